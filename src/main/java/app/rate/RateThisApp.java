@@ -1,0 +1,57 @@
+package app.rate;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ui.compat.app.CompatDialog;
+
+import java.lang.ref.WeakReference;
+import java.util.Date;
+
+public class RateThisApp {
+
+    private static final String RTA_OPT_OUT_KEY = "rta_opt_out";
+    private static final String RTA_PREF_NAME = "RateThisApp";
+
+    public static Date installDate = new Date();
+    public static int launchCount = 0;
+    public static boolean optOut = false;
+    public static Date lastPromptDate = new Date();
+    public static RateConfig config = new app.rate.RateThisApp.RateConfig(7, 10);
+    public static WeakReference<CompatDialog> dialog = null;
+    public static RateListener listener = null;
+
+    public interface RateListener {
+        void onRate();
+        void onLater();
+    }
+
+    public static void setOptOut(final Context context, boolean optOut) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(RTA_PREF_NAME, 0).edit();
+        editor.putBoolean(RTA_OPT_OUT_KEY, optOut);
+        editor.apply();
+        RateThisApp.optOut = optOut;
+    }
+
+    public static class RateConfig {
+
+        public int daysUntilPrompt;
+        public int launchesUntilPrompt;
+
+        public String marketUrl = null;
+
+
+        public int shownCount = 0;
+        public int installedCount = 0;
+        public int remindCount = 0;
+
+        public int ratedCount = 0;
+        public int feedbackCount = 0;
+        public int dismissCount = 0;
+
+        public RateConfig(int daysUntilPrompt, int launchesUntilPrompt) {
+            this.daysUntilPrompt = daysUntilPrompt;
+            this.launchesUntilPrompt = launchesUntilPrompt;
+        }
+    }
+}

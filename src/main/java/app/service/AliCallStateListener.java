@@ -1,0 +1,30 @@
+package app.service;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.rest.phone.service.AliAccessibilityService;
+
+public class AliCallStateListener extends PhoneStateListener {
+
+    public final AliAccessibilityService service;
+
+    public AliCallStateListener(AliAccessibilityService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String phoneNumber) {
+        super.onCallStateChanged(state, phoneNumber);
+        switch (state) {
+            case TelephonyManager.CALL_STATE_IDLE: //电话空闲
+                service.coverShown = false;
+                break;
+            case TelephonyManager.CALL_STATE_RINGING: //电话响铃
+                service.coverShown = true;
+                break;
+            case TelephonyManager.CALL_STATE_OFFHOOK: //电话接通了
+                service.coverShown = true;
+        }
+    }
+}

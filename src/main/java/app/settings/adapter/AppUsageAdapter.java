@@ -1,0 +1,92 @@
+package app.settings.adapter;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.rest.phone.R;
+
+import app.usage.AppUseInfoBean;
+import j.e.a.h_2;
+import j.e.a.i_2;
+import j.e.a.j_2;
+import j.e.a.m.m.k_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Shows per-app usage time with a share-of-total bar. totalDuration must be set before binding for
+ * bars to fill.
+ */
+public class AppUsageAdapter extends j.f.a.a.a.a {
+
+    /**
+     * A weak reference, so the adapter does not keep the context alive.
+     */
+    public WeakReference<Context> contextRef;
+    public long totalDuration;
+
+    public AppUsageAdapter(Context context) {
+        super(R.layout.item_app_usage, null);
+        contextRef = new WeakReference<>(context);
+    }
+
+    @Override
+    public void p(BaseViewHolder helper, Object item) {
+        AppUseInfoBean bean = (AppUseInfoBean) item;
+
+        // If the package is no longer installed, the name is not set and binding continues.
+        try {
+            PackageManager pm = contextRef.get().getPackageManager();
+            helper.setText(R.id.text_app_name,
+                    pm.getPackageInfo(bean.packageName, PackageManager.GET_ACTIVITIES).applicationInfo.loadLabel(pm).toString());
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        long sec;
+        // Duration is in ms. Example: 3,725,000 ms gives 3725 s, shown as 1 h 2 min 5 s.
+        sec = bean.duration / 1000L;
+        helper.setText(R.id.text_time, contextRef.get().getString(R.string.time_spend, sec / 3600L,
+                sec / 60L % 60L, sec % 60L));
+
+        ImageView icon = (ImageView) helper.getView(R.id.image_usage_icon);
+        i_2 requestManager = j.e.a.c.d(contextRef.get());
+        String packageName = bean.packageName;
+        PackageManager packageManager = AppCompatDelegateImpl.j_2.R().getPackageManager();
+        Drawable appIcon;
+        try {
+            appIcon = packageManager.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            // Falls back to a bundled drawable when the app's icon is not found.
+            appIcon = AppCompatDelegateImpl.j_2.R().getResources().getDrawable(2131689472);
+        }
+        // Loads the icon drawable without disk caching and with a 300 ms cross-fade
+        h_2 builder = requestManager.l();
+        builder.J = appIcon;
+        builder.M = true;
+        h_2 optionsBuilder = builder.a(j.e.a.q.e.p(k_2.a_3));
+        j_2 transition = new j.e.a.m.o.d.c();
+        j.e.a.q.i.a crossFade = new j.e.a.q.i.a(300, false);
+        j.d.i.a.e(crossFade, "Argument must not be null");
+        transition.e = crossFade;
+        j.d.i.a.e(transition, "Argument must not be null");
+        optionsBuilder.I = transition;
+        optionsBuilder.L = false;
+        optionsBuilder.s(icon);
+
+        // A zero total skips the bar to avoid dividing by zero.
+        if (totalDuration != 0L) {
+            ProgressBar progress = (ProgressBar) helper.getView(R.id.progress_bar);
+            // The cast truncates. Example: 40 min of 120 min gives 33, not 33.3.
+            int progressValue = (int) ((bean.duration * 1.0 / totalDuration) * 100.0);
+            progress.setProgress(progressValue);
+        }
+    }
+}

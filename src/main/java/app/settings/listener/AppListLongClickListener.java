@@ -1,0 +1,26 @@
+package app.settings.listener;
+
+import com.rest.phone.activity.WhiteListActivity;
+import com.rest.phone.entity.AppInfo;
+
+import app.settings.adapter.AppListAdapter;
+
+import j.l.a.y0;
+
+/**
+ * 白名单列表长按事件监听
+ */
+public class AppListLongClickListener implements AppListAdapter.OnItemLongClickListener {
+
+    private final WhiteListActivity activity;
+
+    public AppListLongClickListener(WhiteListActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemLongClick(int position) {
+        AppInfo info = activity.whiteApps.get(position).info;
+        y0.o0(activity, info.activityName, info.packageName);
+    }
+}

@@ -1,0 +1,92 @@
+package app.settings.listener;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import com.rest.phone.activity.DetermineActivity;
+import com.rest.phone.activity.GuideOpenPermissionActivity;
+import com.rest.phone.service.AliAccessibilityService;
+import com.rest.phone.service.TimingTaskService;
+import com.tencent.mmkv.MMKV;
+
+import app.util.DeviceUtils;
+
+import g.q.a.a;
+
+import j.k.a.c;
+import j.k.a.d;
+import j.k.a.f;
+import j.l.a.y0;
+
+import java.util.List;
+
+/**
+ * 读写SD卡权限回调
+ */
+public class DeterminfePermissionCallback implements c {
+
+    private final DetermineActivity activity;
+
+    public DeterminfePermissionCallback(DetermineActivity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * 授权成功后执行动作
+     */
+    @Override
+    public void a(List<String> list, boolean b) {
+        if(b){
+            if(activity.hasUsageStatsPermission(activity)){
+                // 非会员每日次数有限
+                if (!y0.V() && activity.remainingTimes <= 0) {
+                    Toast.makeText(activity, "今日次数已用完", Toast.LENGTH_SHORT).show();
+                } else {
+                    if (DeviceUtils.isServiceRunning(activity, TimingTaskService.class)) {
+                        activity.stopService(new Intent(activity, TimingTaskService.class));
+                    }
+                    long counterTime = activity.getIntent().getLongExtra("BUNDLE_COUNTER_TIME", 0L);
+                    if (activity.startType == 2) {
+                        counterTime = MMKV.g().d("SP_COUNTER_TIME_LESS", 0L);
+                        MMKV.g().i("SP_COUNTER_TIME_LESS", 0L);
+                    }
+                    MMKV.g().i("SP_COUNTER_TIME", counterTime);
+                    if (activity.lockMode == 0) {
+                        f permissionRequest = new f(activity);
+                        permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE");
+                        permissionRequest.b("android.permission.READ_EXTERNAL_STORAGE");
+                        permissionRequest.c(d.a.b);
+                        permissionRequest.d(new FloatViewPermissionCallback(activity));
+                    } else if (!y0.Q(activity, AliAccessibilityService.class.getName())) {
+                        y0.Z(activity);
+                        GuideOpenPermissionActivity.start(activity, "找到【禅修模式】，并开启");
+                    } else {
+                        Intent coverIntent = new Intent("ACTION_START_COVER_VIEW");
+                        a.a(activity).c(coverIntent);
+                        activity.finish();
+                    }
+                    if (!y0.V()) {
+                        activity.remainingTimes--;
+                        MMKV.g().h(activity.todayKey + "SP_LESS_USE_TIMES", activity.remainingTimes);
+                    }
+                }
+            }else{
+                if(!activity.hasUsageStatsPermission(activity)){
+                    Intent accessIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                    activity.startActivityForResult(accessIntent, 100);
+                }
+            }
+        }else{
+            activity.showToast("请开启读写SD卡权限");
+        }
+    }
+
+    /**
+     * 授权失败后执行的动作
+     */
+    @Override
+    public void b(List<String> list, boolean b) {
+        activity.showToast("请开启读写SD卡权限");
+    }
+}

@@ -1,0 +1,40 @@
+package app.settings.listener;
+
+import com.rest.phone.ProjectApplication;
+import com.rest.phone.activity.TimingTaskAddActivity;
+import com.rest.phone.entity.TimingTask;
+
+import app.util.DeviceUtils;
+
+import j.q.a.c;
+
+public class TimingTaskAddTask extends c {
+
+    // 定时任务
+    private final TimingTask task;
+
+    private final TimingTaskAddActivity activity;
+
+    public TimingTaskAddTask(TimingTaskAddActivity activity,
+                             TimingTask task){
+        this.activity = activity;
+        this.task = task;
+    }
+
+    @Override
+    public Object a() {
+        return ProjectApplication.instance.database.timingTaskDao().insert(task);
+    }
+
+    @Override
+    public void b(Object o) {
+        Long timingTaskId = (Long) o;
+        if (null != timingTaskId) {
+            String msg = activity.timingTask != null ? "修改成功" : "添加成功";
+            // 设置应用白名单
+            DeviceUtils.saveAppInfoList("SP_WHITE_APP_LIST_" + timingTaskId.longValue(), activity.selectedApps);
+            activity.showToast(msg);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.settings.listener;
+
+import android.widget.Toast;
+
+import com.rest.phone.ProjectApplication;
+import com.rest.phone.activity.YouthGuardianshipActivity;
+import com.rest.phone.entity.TimingTask;
+
+import j.q.a.c;
+
+/**
+ * 保存定时任务
+ */
+public class TimingTaskEnableTask extends c {
+
+    // 定时任务
+    private final TimingTask task;
+
+    private final YouthGuardianshipActivity activity;
+
+    public TimingTaskEnableTask(YouthGuardianshipActivity activity, TimingTask task){
+        this.activity = activity;
+        this.task = task;
+    }
+
+    @Override
+    public Object a() {
+        ProjectApplication.instance.database.timingTaskDao().insert(task);
+        return "";
+    }
+
+    @Override
+    public void b(Object result) {
+        Toast.makeText(activity, "开启成功", Toast.LENGTH_SHORT).show();
+
+        // 更新定时任务状态
+        activity.youthModeButton.setText("已开启");
+
+        YouthGuardianshipActivity.restartTimingService(activity);
+    }
+}

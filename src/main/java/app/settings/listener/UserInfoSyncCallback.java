@@ -1,0 +1,19 @@
+package app.settings.listener;
+
+import com.rest.phone.activity.UserInfoActivity;
+
+import app.dialog.ConfirmDialog;
+
+public class UserInfoSyncCallback implements ConfirmDialog.Callback {
+
+    private final UserInfoActivity activity;
+
+    public UserInfoSyncCallback(UserInfoActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm(int requestCode) {
+        UserInfoActivity.openCamera(activity);
+    }
+}

@@ -1,0 +1,29 @@
+package app.settings.listener;
+
+import com.rest.phone.activity.WhiteListActivity;
+import com.rest.phone.entity.AppInfo;
+import com.tencent.mmkv.MMKV;
+
+import app.settings.adapter.AppListAdapter;
+
+import j.l.a.y0;
+
+/**
+ * 应用列表长按事件监听
+ */
+public class WhiteListLongClickListener implements AppListAdapter.OnItemLongClickListener {
+
+    private final WhiteListActivity activity;
+
+    public WhiteListLongClickListener(WhiteListActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemLongClick(int position) {
+        MMKV.g().k("SP_WHITE_LIST_HAS_LONG_CLICK", true);
+        AppListAdapter.ListItem listItem = activity.installedApps.get(position);
+        AppInfo info = listItem.info;
+        y0.o0(activity, info.activityName, info.packageName);
+    }
+}

@@ -1,0 +1,19 @@
+package app.timing.ui;
+
+import j.p.a.a.b;
+
+public class ExitAppCallback implements b {
+    public final HomeFragment home;
+
+    public ExitAppCallback(HomeFragment homeFragment) {
+        this.home = homeFragment;
+    }
+
+    @Override // j.p.a.a.b
+    public void a() {
+        // 利用系统API退出程序
+        this.home.getActivity().finish();
+        // exit(0) ends the whole process, not just this activity.
+        System.exit(0);
+    }
+}

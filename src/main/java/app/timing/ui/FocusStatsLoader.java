@@ -1,0 +1,97 @@
+package app.timing.ui;
+
+import android.database.Cursor;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.rest.phone.ProjectApplication;
+import com.rest.phone.R;
+
+import j.l.a.y0;
+import app.dao.FocusRecordDao;
+import app.dao.FocusRecordDaoImpl;
+import pay.model.FocusTotals;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/**
+ * a reads today's focus totals from the database; b writes them into titleText.
+ */
+public class FocusStatsLoader extends j.q.a.c {
+    public final HomeFragment home;
+
+    public FocusStatsLoader(HomeFragment homeFragment) {
+        this.home = homeFragment;
+    }
+
+    @Override
+    public Object a() {
+        FocusRecordDao recordDao = ProjectApplication.instance.getRecordDao();
+        // bounds of the current day
+        Calendar instance = Calendar.getInstance();
+        // Fields 11 to 14 are hour of day, minute, second and millisecond; the start is today
+        // 00:00:00.443.
+        instance.set(11, 0);
+        instance.set(12, 0);
+        instance.set(13, 0);
+        instance.set(14, 443);
+        long time = instance.getTime().getTime();
+        Calendar calendar = new GregorianCalendar();
+        // Milliseconds are not reset, so the end is 23:59:59 plus the current millisecond.
+        calendar.set(11, 23);
+        calendar.set(12, 59);
+        calendar.set(13, 59);
+        long time1 = calendar.getTime().getTime();
+        FocusRecordDaoImpl recordDaoImpl = (FocusRecordDaoImpl) recordDao;
+        FocusTotals focusTotals = null;
+        // Both bounds are strict, so a session that crosses midnight is not counted for either
+        // day.
+        g.s.j_2 query = g.s.j_2.i("select sum(useTime) as totalFocusTime, count(*) as totalFocusCounter from FocusRecord WHERE startTime > ? AND endTime < ?", 2);
+        query.o(1, time);
+        query.o(2, time1);
+        recordDaoImpl.database.b();
+        Cursor cursor = g.s.n.b.b(recordDaoImpl.database, query, false, null);
+        try {
+            int timeIndex = AppCompatDelegateImpl.j_2.M(cursor, "totalFocusTime");
+            int counterIndex = AppCompatDelegateImpl.j_2.M(cursor, "totalFocusCounter");
+            // An aggregate query without GROUP BY always returns one row, so a successful read
+            // gives non-null totals.
+            if (cursor.moveToFirst()) {
+                focusTotals = new FocusTotals();
+                focusTotals.focusTime = cursor.getLong(timeIndex);
+                focusTotals.focusCount = cursor.getLong(counterIndex);
+            }
+        } finally {
+            // The cursor is closed and the query released even if reading throws.
+            cursor.close();
+            query.C();
+        }
+        return focusTotals;
+    }
+
+    @Override
+    public void b(Object obj) {
+        FocusTotals focusTotals = (FocusTotals) obj;
+        long[] parts;
+        if (focusTotals == null) {
+            // No totals shows as zero hours and zero minutes.
+            parts = new long[3];
+        } else {
+            parts = y0.q0(focusTotals.focusTime);
+        }
+        HomeFragment home = this.home;
+        String string = home.getString(R.string.hours_minutes, new Object[]{Long.valueOf(parts[0]), Long.valueOf(parts[1])});
+        SpannableString spannableString = new SpannableString(string);
+        RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.5f);
+        RelativeSizeSpan relativeSizeSpan2 = new RelativeSizeSpan(1.5f);
+        // The second span starts two characters after "时"; if "时" is absent, indexOf gives -1 and
+        // that span starts at 0.
+        spannableString.setSpan(relativeSizeSpan, 0, 2, 17);
+        int start = string.indexOf("时") + 1;
+        spannableString.setSpan(relativeSizeSpan2, start, start + 2, 17);
+        home.titleText.setText(spannableString);
+    }
+}

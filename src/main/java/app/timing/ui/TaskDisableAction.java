@@ -1,0 +1,25 @@
+package app.timing.ui;
+
+import com.rest.phone.entity.TimingTask;
+
+import j.p.a.a.b;
+
+/**
+ * Runs when triggered and turns the given task off, then saves it. A null task is ignored.
+ */
+public class TaskDisableAction implements b {
+
+    public final TimingTaskListFragment fragment;
+
+    public final TimingTask task;
+
+    public TaskDisableAction(TimingTaskListFragment fragment, TimingTask task) {
+        this.fragment=fragment;
+        this.task=task;
+    }
+
+    @Override
+    public void a() {
+        TimingTaskListFragment.setTaskEnabled(fragment,task,false);
+    }
+}

@@ -1,0 +1,134 @@
+package app.update;
+
+import com.vector.update_app.service.DownloadService;
+
+import lib.common.util.AppUtils;
+import lib.network.error.NetworkError;
+import lib.network.listener.DownloadListener;
+import lib.network.listener.ProgressListener;
+import lib.network.listener.StringListener;
+import lib.network.queue.RequestQueue;
+import lib.network.request.NetRequest;
+import lib.network.request.Priority;
+import lib.network.request.ResponseType;
+import lib.updater.core.DialogDownloadCallback;
+import lib.updater.core.HttpHandler;
+
+import java.io.File;
+import java.util.Map;
+
+public class UpdateClient implements HttpHandler {
+
+	@Override
+	public void download(String url, final String path, final String fileName,
+			final FileCallback listener) {
+		
+		NetRequest.DownloadBuilder request = new NetRequest.DownloadBuilder<>(url,path,fileName);
+		request.tag = "downloadTest";
+		request.priority = Priority.MEDIUM;
+		//进度刷新间隔
+		request.progressRate = 50;
+		NetRequest requestRequest = new NetRequest<String>(request);
+		requestRequest.progressListener = new ProgressListener() {
+
+			@Override
+			public void onProgress(long progress, long count) {
+				float value = (float)progress / count;
+				DownloadService.c fileCallback = (DownloadService.c) listener;
+				float percent = value * 100.0F;
+				int rate = Math.round(percent);
+				//只在进度百分比变化时更新
+				if (fileCallback.b != rate) {
+					DownloadService.b downloadCallback = fileCallback.a;
+					if (downloadCallback != null) {
+						DialogDownloadCallback dialogCallback = (DialogDownloadCallback) downloadCallback;
+						if (!dialogCallback.fragment.isRemoving()) {
+							dialogCallback.fragment.progressBar.setProgress(Math.round(percent));
+							dialogCallback.fragment.progressBar.setMax(100);
+						}
+					}
+					DownloadService.c(fileCallback.this$0);
+					fileCallback.b = rate;
+				}
+			}
+		};
+		requestRequest.downloadListener = new DownloadListener() {
+
+			@Override
+			public void onComplete() {
+				File file = new File(path,fileName);
+				if(file.exists()){
+					DownloadService.c fileCallback = (DownloadService.c) listener;
+					DownloadService.b downloadCallback = fileCallback.a;
+					if (downloadCallback != null) {
+						DialogDownloadCallback dialogCallback = (DialogDownloadCallback) downloadCallback;
+						if (!dialogCallback.fragment.isRemoving()) {
+							if (dialogCallback.fragment.updateInfo.isConstraint()) {
+								dialogCallback.fragment.onDownloadComplete(file);
+							} else {
+								dialogCallback.fragment.dismissInternal(true, false);
+							}
+						}
+					}
+					try {
+						if (!AppUtils.isForeground(fileCallback.this$0)) {
+							DownloadService.c(fileCallback.this$0);
+						}
+						fileCallback.this$0.e.cancel(0);
+						//没有回调或回调未处理安装时直接安装
+						if (fileCallback.a == null) {
+							AppUtils.installApk(fileCallback.this$0, file);
+						} else if (!((DialogDownloadCallback) fileCallback.a).onInstall(file)) {
+							AppUtils.installApk(fileCallback.this$0, file);
+						}
+						DownloadService.d(fileCallback.this$0);
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						DownloadService.d(fileCallback.this$0);
+					}
+				}
+			}
+		};
+		//添加下载请求到下载队列
+		RequestQueue.getInstance().add(requestRequest);
+	}
+
+	@Override
+	public void asyncGet(String url, Map<String, String> params,
+			ResponseCallback callback) {
+
+	}
+
+	@Override
+	public void asyncPost(String url, Map<String, String> params,
+			final ResponseCallback callback) {
+		NetRequest.PostBuilder request = new NetRequest.PostBuilder<>(url);
+		if(params != null){
+			//添加Post数据
+			request.bodyParams.putAll(params);
+		}
+		//设置请求Tag
+		request.tag = "test";
+		//优先级
+		request.priority = Priority.MEDIUM;
+		NetRequest requestRequest=new NetRequest<String>(request);
+		StringListener responseListener = new StringListener() {
+
+			@Override
+			public void onError(NetworkError e) {
+				callback.onError(e.getErrorDetail());
+			}
+
+			@Override
+			public void onResponse(String response) {
+				callback.onResponse(response);
+			}
+		};
+		//设置请求返回类型
+		requestRequest.responseType = ResponseType.STRING;
+		//设置请求回调接口
+		requestRequest.stringListener = responseListener;
+		RequestQueue.getInstance().add(requestRequest);
+	}
+}

@@ -1,0 +1,206 @@
+package com.google.android.material;
+
+/**
+ * Holds Android drawable resource IDs as int constants. Code passes these numbers to the resource
+ * APIs instead of the names. Every value shown here is distinct. Two fields must never share a
+ * value, because the resource lookup would then return the same drawable for both.
+ */
+public final class R$drawable {
+	/**
+	 * Worked number: 2131230727 is 0x7F080007. Under the standard Android resource ID layout, the
+	 * top byte is the package, the next byte is the type, and the low 16 bits are the entry index.
+	 * Every value in this class has the same top two bytes, 0x7F08.
+	 */
+	public static final int abc_ab_share_pack_mtrl_alpha = 2131230727;
+	public static final int abc_action_bar_item_background_material = 2131230728;
+	public static final int abc_btn_borderless_material = 2131230729;
+	public static final int abc_btn_check_material = 2131230730;
+	public static final int abc_btn_check_material_anim = 2131230731;
+	public static final int abc_btn_check_to_on_mtrl_000 = 2131230732;
+	public static final int abc_btn_check_to_on_mtrl_015 = 2131230733;
+	public static final int abc_btn_colored_material = 2131230734;
+	public static final int abc_btn_default_mtrl_shape = 2131230735;
+	public static final int abc_btn_radio_material = 2131230736;
+	public static final int abc_btn_radio_material_anim = 2131230737;
+	public static final int abc_btn_radio_to_on_mtrl_000 = 2131230738;
+	public static final int abc_btn_radio_to_on_mtrl_015 = 2131230739;
+	public static final int abc_btn_switch_to_on_mtrl_00001 = 2131230740;
+	public static final int abc_btn_switch_to_on_mtrl_00012 = 2131230741;
+	public static final int abc_cab_background_internal_bg = 2131230742;
+	public static final int abc_cab_background_top_material = 2131230743;
+	public static final int abc_cab_background_top_mtrl_alpha = 2131230744;
+	public static final int abc_control_background_material = 2131230745;
+	public static final int abc_dialog_material_background = 2131230746;
+	public static final int abc_edit_text_material = 2131230747;
+	public static final int abc_ic_ab_back_material = 2131230748;
+	public static final int abc_ic_arrow_drop_right_black_24dp = 2131230749;
+	public static final int abc_ic_clear_material = 2131230750;
+	public static final int abc_ic_commit_search_api_mtrl_alpha = 2131230751;
+	public static final int abc_ic_go_search_api_material = 2131230752;
+	public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131230753;
+	public static final int abc_ic_menu_cut_mtrl_alpha = 2131230754;
+	public static final int abc_ic_menu_overflow_material = 2131230755;
+	public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131230756;
+	public static final int abc_ic_menu_selectall_mtrl_alpha = 2131230757;
+	public static final int abc_ic_menu_share_mtrl_alpha = 2131230758;
+	public static final int abc_ic_search_api_material = 2131230759;
+	public static final int abc_ic_star_black_16dp = 2131230760;
+	public static final int abc_ic_star_black_36dp = 2131230761;
+	public static final int abc_ic_star_black_48dp = 2131230762;
+	public static final int abc_ic_star_half_black_16dp = 2131230763;
+	public static final int abc_ic_star_half_black_36dp = 2131230764;
+	public static final int abc_ic_star_half_black_48dp = 2131230765;
+	public static final int abc_ic_voice_search_api_material = 2131230766;
+	public static final int abc_item_background_holo_dark = 2131230767;
+	public static final int abc_item_background_holo_light = 2131230768;
+	public static final int abc_list_divider_material = 2131230769;
+	public static final int abc_list_divider_mtrl_alpha = 2131230770;
+	public static final int abc_list_focused_holo = 2131230771;
+	public static final int abc_list_longpressed_holo = 2131230772;
+	public static final int abc_list_pressed_holo_dark = 2131230773;
+	public static final int abc_list_pressed_holo_light = 2131230774;
+	public static final int abc_list_selector_background_transition_holo_dark = 2131230775;
+	public static final int abc_list_selector_background_transition_holo_light = 2131230776;
+	public static final int abc_list_selector_disabled_holo_dark = 2131230777;
+	public static final int abc_list_selector_disabled_holo_light = 2131230778;
+	public static final int abc_list_selector_holo_dark = 2131230779;
+	public static final int abc_list_selector_holo_light = 2131230780;
+	public static final int abc_menu_hardkey_panel_mtrl_mult = 2131230781;
+	public static final int abc_popup_background_mtrl_mult = 2131230782;
+	public static final int abc_ratingbar_indicator_material = 2131230783;
+	public static final int abc_ratingbar_material = 2131230784;
+	public static final int abc_ratingbar_small_material = 2131230785;
+	public static final int abc_scrubber_control_off_mtrl_alpha = 2131230786;
+	public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230787;
+	public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131230788;
+	public static final int abc_scrubber_primary_mtrl_alpha = 2131230789;
+	public static final int abc_scrubber_track_mtrl_alpha = 2131230790;
+	public static final int abc_seekbar_thumb_material = 2131230791;
+	public static final int abc_seekbar_tick_mark_material = 2131230792;
+	public static final int abc_seekbar_track_material = 2131230793;
+	public static final int abc_spinner_mtrl_am_alpha = 2131230794;
+	public static final int abc_spinner_textfield_background_material = 2131230795;
+	public static final int abc_switch_thumb_material = 2131230796;
+	public static final int abc_switch_track_mtrl_alpha = 2131230797;
+	public static final int abc_tab_indicator_material = 2131230798;
+	public static final int abc_tab_indicator_mtrl_alpha = 2131230799;
+	public static final int abc_text_cursor_material = 2131230800;
+	public static final int abc_text_select_handle_left_mtrl_dark = 2131230801;
+	public static final int abc_text_select_handle_left_mtrl_light = 2131230802;
+	public static final int abc_text_select_handle_middle_mtrl_dark = 2131230803;
+	public static final int abc_text_select_handle_middle_mtrl_light = 2131230804;
+	public static final int abc_text_select_handle_right_mtrl_dark = 2131230805;
+	public static final int abc_text_select_handle_right_mtrl_light = 2131230806;
+	public static final int abc_textfield_activated_mtrl_alpha = 2131230807;
+	public static final int abc_textfield_default_mtrl_alpha = 2131230808;
+	public static final int abc_textfield_search_activated_mtrl_alpha = 2131230809;
+	public static final int abc_textfield_search_default_mtrl_alpha = 2131230810;
+	public static final int abc_textfield_search_material = 2131230811;
+	public static final int abc_vector_test = 2131230812;
+	/**
+	 * The IDs are in ascending order but are not contiguous. The jump from 2131230812 to
+	 * 2131230829 skips entries that have no field in this class. Code must not compute an ID by
+	 * adding an offset to another field.
+	 */
+	public static final int avd_hide_password = 2131230829;
+	public static final int avd_show_password = 2131230830;
+	/**
+	 * A similar gap appears here, from 2131230830 to 2131230856. Later gaps appear at 2131230860,
+	 * after 2131230876, and in the ic_ and mtrl_ ranges.
+	 */
+	public static final int btn_checkbox_checked_mtrl = 2131230856;
+	public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230857;
+	public static final int btn_checkbox_unchecked_mtrl = 2131230858;
+	public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230859;
+	public static final int btn_radio_off_mtrl = 2131230861;
+	public static final int btn_radio_off_to_on_mtrl_animation = 2131230862;
+	public static final int btn_radio_on_mtrl = 2131230863;
+	public static final int btn_radio_on_to_off_mtrl_animation = 2131230864;
+	/**
+	 * Blank final, assigned 2131230871 in the static block below. It is not a compile-time
+	 * constant, so it cannot be used as a switch case label.
+	 */
+	public static final int design_bottom_navigation_item_background;
+	public static final int design_fab_background = 2131230872;
+	public static final int design_ic_visibility = 2131230873;
+	public static final int design_ic_visibility_off = 2131230874;
+	/**
+	 * Blank final, assigned 2131230875 in the static block. Its neighbours are 2131230874 and
+	 * 2131230876, so the numbering has no gap here.
+	 */
+	public static final int design_password_eye;
+	public static final int design_snackbar_background = 2131230876;
+	public static final int ic_clock_black_24dp = 2131230901;
+	public static final int ic_keyboard_black_24dp = 2131230918;
+	public static final int ic_mtrl_checked_circle = 2131230923;
+	public static final int ic_mtrl_chip_checked_black = 2131230924;
+	public static final int ic_mtrl_chip_checked_circle = 2131230925;
+	public static final int ic_mtrl_chip_close_circle = 2131230926;
+	public static final int material_cursor_drawable = 2131230974;
+	/**
+	 * Blank final, assigned 2131230975 in the static block, between 2131230974 and 2131230976 on
+	 * the adjacent lines.
+	 */
+	public static final int material_ic_calendar_black_24dp;
+	public static final int material_ic_clear_black_24dp = 2131230976;
+	/**
+	 * Blank final, assigned 2131230977 in the static block.
+	 */
+	public static final int material_ic_edit_black_24dp;
+	public static final int material_ic_keyboard_arrow_left_black_24dp = 2131230978;
+	public static final int material_ic_keyboard_arrow_next_black_24dp = 2131230979;
+	public static final int material_ic_keyboard_arrow_previous_black_24dp = 2131230980;
+	public static final int material_ic_keyboard_arrow_right_black_24dp = 2131230981;
+	public static final int material_ic_menu_arrow_down_black_24dp = 2131230982;
+	public static final int material_ic_menu_arrow_up_black_24dp = 2131230983;
+	public static final int mtrl_dialog_background = 2131231005;
+	/**
+	 * Blank final, assigned 2131231006 in the static block, directly after mtrl_dialog_background
+	 * at 2131231005.
+	 */
+	public static final int mtrl_dropdown_arrow;
+	public static final int mtrl_ic_arrow_drop_down = 2131231007;
+	public static final int mtrl_ic_arrow_drop_up = 2131231008;
+	/**
+	 * Blank final, assigned 2131231009 in the static block.
+	 */
+	public static final int mtrl_ic_cancel;
+	public static final int mtrl_ic_error = 2131231010;
+	public static final int mtrl_popupmenu_background = 2131231011;
+	public static final int mtrl_popupmenu_background_dark = 2131231012;
+	public static final int mtrl_tabs_default_indicator = 2131231013;
+	/**
+	 * Blank final, assigned 2131231014 in the static block.
+	 */
+	public static final int navigation_empty_icon;
+	public static final int notification_action_background = 2131231015;
+	public static final int notification_bg = 2131231016;
+	public static final int notification_bg_low = 2131231017;
+	public static final int notification_bg_low_normal = 2131231018;
+	public static final int notification_bg_low_pressed = 2131231019;
+	public static final int notification_bg_normal = 2131231020;
+	public static final int notification_bg_normal_pressed = 2131231021;
+	public static final int notification_icon_background = 2131231022;
+	public static final int notification_template_icon_bg = 2131231023;
+	public static final int notification_template_icon_low_bg = 2131231024;
+	public static final int notification_tile_bg = 2131231025;
+	public static final int notify_panel_notification_icon_bg = 2131231026;
+	public static final int test_custom_background = 2131231032;
+	public static final int tooltip_frame_dark = 2131231036;
+	public static final int tooltip_frame_light = 2131231037;
+	static {
+		// These seven fields are blank finals, so each must be assigned exactly once here or the
+		// class will not compile. Because their values are not constant expressions, javac does
+		// not inline them into other classes. Code that reads them loads the value at run time,
+		// which triggers this class's static initialization first. Each assignment is an
+		// independent literal, so the order of the statements does not matter.
+		material_ic_calendar_black_24dp = 2131230975;
+		mtrl_dropdown_arrow = 2131231006;
+		navigation_empty_icon = 2131231014;
+		design_bottom_navigation_item_background = 2131230871;
+		material_ic_edit_black_24dp = 2131230977;
+		mtrl_ic_cancel = 2131231009;
+		design_password_eye = 2131230875;
+	}
+
+}
