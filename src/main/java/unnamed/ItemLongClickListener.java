@@ -2,13 +2,16 @@ package unnamed;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import n.p.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One long-click listener class serves both whole items (type 0) and child views (type 1). The
- * holder must be a BaseViewHolder and the adapter a j.f.a.a.a.a, or the casts throw
+ * holder must be a BaseViewHolder and the adapter a BaseQuickAdapter, or the casts throw
  * ClassCastException.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
@@ -28,31 +31,31 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                     return false;
                 }
                 // position within the data, skipping the header row if there is one
-                int position = adapterPosition - (((j.f.a.a.a.a) this.adapter).t() ? 1 : 0);
-                j.f.a.a.a.a baseAdapter = (j.f.a.a.a.a) this.adapter;
-                j_2.b(view, "v");
+                int position = adapterPosition - (((BaseQuickAdapter) this.adapter).hasHeaderLayout() ? 1 : 0);
+                BaseQuickAdapter baseAdapter = (BaseQuickAdapter) this.adapter;
+                Intrinsics.checkExpressionValueIsNotNull(view, "v");
                 if (baseAdapter == null) {
                     throw null;
                 }
-                j_2.f(view, "v");
-                j.f.a.a.a.c.f itemLongClickListener = baseAdapter.j_3;
+                Intrinsics.checkParameterIsNotNull(view, "v");
+                OnItemLongClickListener itemLongClickListener = baseAdapter.getOnItemLongClickListener();
                 // With no listener registered this returns false. Otherwise the listener's own
                 // result decides whether the press is consumed.
-                return itemLongClickListener != null && itemLongClickListener.a(baseAdapter, view, position);
+                return itemLongClickListener != null && itemLongClickListener.onItemLongClick(baseAdapter, view, position);
             case 1:
                 int adapterPosition2 = ((BaseViewHolder) this.holder).getAdapterPosition();
                 if (adapterPosition2 == -1) {
                     return false;
                 }
-                int position2 = adapterPosition2 - (((j.f.a.a.a.a) this.adapter).t() ? 1 : 0);
-                j.f.a.a.a.a baseAdapter2 = (j.f.a.a.a.a) this.adapter;
-                j_2.b(view, "v");
+                int position2 = adapterPosition2 - (((BaseQuickAdapter) this.adapter).hasHeaderLayout() ? 1 : 0);
+                BaseQuickAdapter baseAdapter2 = (BaseQuickAdapter) this.adapter;
+                Intrinsics.checkExpressionValueIsNotNull(view, "v");
                 if (baseAdapter2 == null) {
                     throw null;
                 }
-                j_2.f(view, "v");
-                j.f.a.a.a.c.c childLongClickListener = baseAdapter2.l;
-                return childLongClickListener != null && childLongClickListener.a(baseAdapter2, view, position2);
+                Intrinsics.checkParameterIsNotNull(view, "v");
+                OnItemChildLongClickListener childLongClickListener = baseAdapter2.getOnItemChildLongClickListener();
+                return childLongClickListener != null && childLongClickListener.onItemChildLongClick(baseAdapter2, view, position2);
             default:
                 // Any type other than 0 or 1 throws NullPointerException.
                 throw null;

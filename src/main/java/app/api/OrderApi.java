@@ -5,8 +5,9 @@ import pay.model.PayResponse;
 import pay.model.QueryOrderRequest;
 import pay.model.QueryOrderResponse;
 
-import s.d;
-import s.k0.l_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * queryOrder is annotated with a full URL but createOrder with a relative path, so changing the
@@ -14,10 +15,10 @@ import s.k0.l_2;
  */
 public interface OrderApi {
 
-    @l_2("https://pay.example/payservice/queryorder")
-    d<QueryOrderResponse> queryOrder(@s.k0.a QueryOrderRequest lock);
+    @POST("https://pay.example/payservice/queryorder")
+    Call<QueryOrderResponse> queryOrder(@Body QueryOrderRequest lock);
 
-    @l_2("/payservice/createorder")
-    d<PayResponse> createOrder(@s.k0.a PayRequest lock);
+    @POST("/payservice/createorder")
+    Call<PayResponse> createOrder(@Body PayRequest lock);
 
 }

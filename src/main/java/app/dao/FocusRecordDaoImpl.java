@@ -2,8 +2,9 @@ package app.dao;
 
 import com.rest.phone.entity.FocusRecord;
 
-import g.s.h_2;
-import g.u.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * 专注记录 DAO 实现
@@ -13,17 +14,17 @@ import g.u.a.f.f;
 @SuppressWarnings("unchecked")
 public final class FocusRecordDaoImpl implements FocusRecordDao {
     // 数据库实例
-    public final h_2 db;
+    public final RoomDatabase db;
 
     // 插入适配器
-    public final g.s.c<FocusRecord> insertionAdapter;
+    public final EntityInsertionAdapter<FocusRecord> insertionAdapter;
 
     // 构造函数：初始化数据库和插入适配器
-    public FocusRecordDaoImpl(h_2 __db) {
+    public FocusRecordDaoImpl(RoomDatabase __db) {
         this.db = __db;
-        this.insertionAdapter = new g.s.c<FocusRecord>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<FocusRecord>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif sends an id of 0 as NULL. Any other id is written as is and, with OR
                 // REPLACE, overwrites a conflicting row.
                 return "INSERT OR REPLACE INTO `FocusRecord` (`id`,`name`,`startTime`,`endTime`,`useTime`,`state`) VALUES (nullif(?, 0),?,?,?,?,?)";
@@ -31,41 +32,32 @@ public final class FocusRecordDaoImpl implements FocusRecordDao {
 
             @Override
             // bind 方法：绑定值
-            public void d(f stmt, FocusRecord value) { // 将值绑定到 SQL 语句中
+            public void bind(SupportSQLiteStatement stmt, FocusRecord value) { // 将值绑定到 SQL 语句中
                 // Bind order must follow the column list above. A null name becomes SQL NULL.
-                stmt.e.bindLong(1, value.id);
+                stmt.bindLong(1, value.id);
                 if (value.name == null) {
-                    stmt.e.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.e.bindString(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
-                stmt.e.bindLong(3, value.startTime);
-                stmt.e.bindLong(4, value.endTime);
-                stmt.e.bindLong(5, value.useTime);
-                stmt.e.bindLong(6, value.state);
+                stmt.bindLong(3, value.startTime);
+                stmt.bindLong(4, value.endTime);
+                stmt.bindLong(5, value.useTime);
+                stmt.bindLong(6, value.state);
             }
         };
     }
 
     // insertAll 方法：插入多个 FocusRecord 对象
     public void insertAll(FocusRecord... records) {
-        // Called with no records, this still runs the b/c/m/h sequence without executing any row.
-        this.db.b();
-        this.db.c();
+        // Called with no records, this still opens and commits a transaction without executing any row.
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            g.s.c<FocusRecord> adapter = this.insertionAdapter;
-            f stmt = adapter.a();
-            try {
-                for (FocusRecord record : records) {
-                    adapter.d(stmt, record);
-                    stmt.b();
-                }
-            } finally {
-                adapter.c(stmt);
-            }
-            this.db.m();
+            this.insertionAdapter.insert(records);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.h();
+            this.db.endTransaction();
         }
     }
 }

@@ -2,14 +2,16 @@ package app.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.rest.phone.entity.TimingTask;
-
-import g.s.h_2;
-import g.s.j_2;
-import g.s.l_2;
-import g.u.a.f.f;
 
 /**
  * 定时任务 DAO 实现
@@ -18,91 +20,91 @@ import g.u.a.f.f;
 @SuppressWarnings("unchecked")
 public final class TimingTaskDaoImpl implements TimingTaskDao {
     // 数据库实例
-    public final h_2 db;
+    public final RoomDatabase db;
 
     // 插入适配器
-    public final g.s.c<TimingTask> insertionAdapter;
+    public final EntityInsertionAdapter<TimingTask> insertionAdapter;
 
     // 更新适配器
-    public final g.s.b<TimingTask> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<TimingTask> updateAdapter;
 
     // 根据 ID 删除的预编译语句
-    public final l_2 deleteByIdStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
     // 根据类型删除的预编译语句
-    public final l_2 deleteByTypeStatement;
+    public final SharedSQLiteStatement deleteByTypeStatement;
 
-    public TimingTaskDaoImpl(h_2 __db) {
+    public TimingTaskDaoImpl(RoomDatabase __db) {
         this.db = __db;
-        this.insertionAdapter = new g.s.c<TimingTask>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<TimingTask>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Same nullif rule: id 0 goes in as NULL, and other ids overwrite a conflicting
                 // row.
                 return "INSERT OR REPLACE INTO `TimingTask` (`id`,`name`,`startTime`,`endTime`,`weeks`,`isActive`,`type`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(f stmt, TimingTask value) {
-                stmt.e.bindLong(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, TimingTask value) {
+                stmt.bindLong(1, value.id);
                 if (value.name == null) {
-                    stmt.e.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.e.bindString(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
-                stmt.e.bindLong(3, value.startTime);
-                stmt.e.bindLong(4, value.endTime);
+                stmt.bindLong(3, value.startTime);
+                stmt.bindLong(4, value.endTime);
                 if (value.weeks == null) {
-                    stmt.e.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.e.bindString(5, value.weeks);
+                    stmt.bindString(5, value.weeks);
                 }
                 // isActive is stored as 1 or 0. getActiveTask maps it back with != 0.
                 final int _tmp = value.isActive ? 1 : 0;
-                stmt.e.bindLong(6, _tmp);
-                stmt.e.bindLong(7, value.type);
+                stmt.bindLong(6, _tmp);
+                stmt.bindLong(7, value.type);
             }
         };
-        this.updateAdapter = new g.s.b<TimingTask>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TimingTask>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The WHERE matches on the current id, so SET `id` writes the same value back.
                 // Changing an id this way does nothing.
                 return "UPDATE OR REPLACE `TimingTask` SET `id` = ?,`name` = ?,`startTime` = ?,`endTime` = ?,`weeks` = ?,`isActive` = ?,`type` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f stmt, TimingTask value) {
-                stmt.e.bindLong(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, TimingTask value) {
+                stmt.bindLong(1, value.id);
                 if (value.name == null) {
-                    stmt.e.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.e.bindString(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
-                stmt.e.bindLong(3, value.startTime);
-                stmt.e.bindLong(4, value.endTime);
+                stmt.bindLong(3, value.startTime);
+                stmt.bindLong(4, value.endTime);
                 if (value.weeks == null) {
-                    stmt.e.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.e.bindString(5, value.weeks);
+                    stmt.bindString(5, value.weeks);
                 }
                 final int _tmp = value.isActive ? 1 : 0;
-                stmt.e.bindLong(6, _tmp);
-                stmt.e.bindLong(7, value.type);
+                stmt.bindLong(6, _tmp);
+                stmt.bindLong(7, value.type);
                 // The id is bound a second time, for the WHERE clause. This must stay in step with
                 // parameter 1.
-                stmt.e.bindLong(8, value.id);
+                stmt.bindLong(8, value.id);
             }
         };
-        this.deleteByIdStatement = new l_2(__db) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM TimingTask WHERE id = ?";
             }
         };
-        this.deleteByTypeStatement = new l_2(__db) {
+        this.deleteByTypeStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // There is no parameter: this always deletes every type 1 task, the same type that
                 // getActiveTask reads.
                 return "DELETE FROM TimingTask WHERE type = 1";
@@ -112,28 +114,14 @@ public final class TimingTaskDaoImpl implements TimingTaskDao {
 
     // 插入单个定时任务，返回插入的行 ID
     public long insert(final TimingTask timingTask) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         long _result;
         try {
-            g.s.c<TimingTask> adapter = this.insertionAdapter;
-            f stmt = adapter.a();
-            try {
-                adapter.d(stmt, timingTask);
-                _result = stmt.b();
-            } catch (Throwable t) {
-                // On failure the statement is released through c(stmt) and the error rethrown. The
-                // success path below releases it by hand, so the two paths must be kept in step.
-                adapter.c(stmt);
-                throw t;
-            }
-            // 成功时将共享的语句标记为空闲
-            if (stmt == adapter.c) {
-                adapter.a.set(false);
-            }
-            this.db.m();
+            _result = this.insertionAdapter.insertAndReturnId(timingTask);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.h();
+            this.db.endTransaction();
         }
         return _result;
     }
@@ -142,17 +130,17 @@ public final class TimingTaskDaoImpl implements TimingTaskDao {
     public TimingTask getActiveTask() {
         // Only the earliest-starting active task of type 1 is returned; others are ignored.
         final String _sql = "SELECT * FROM TimingTask WHERE isActive = 1 AND type = 1 ORDER BY startTime LIMIT 1";
-        final j_2 _statement = j_2.i(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = g.s.n.b.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = AppCompatDelegateImpl.j_2.M(_cursor, "id");
-            final int _cursorIndexOfName = AppCompatDelegateImpl.j_2.M(_cursor, "name");
-            final int _cursorIndexOfStartTime = AppCompatDelegateImpl.j_2.M(_cursor, "startTime");
-            final int _cursorIndexOfEndTime = AppCompatDelegateImpl.j_2.M(_cursor, "endTime");
-            final int _cursorIndexOfWeeks = AppCompatDelegateImpl.j_2.M(_cursor, "weeks");
-            final int _cursorIndexOfIsActive = AppCompatDelegateImpl.j_2.M(_cursor, "isActive");
-            final int _cursorIndexOfType = AppCompatDelegateImpl.j_2.M(_cursor, "type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfWeeks = CursorUtil.getColumnIndexOrThrow(_cursor, "weeks");
+            final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final TimingTask _result;
             if (_cursor.moveToFirst()) {
                 _result = new TimingTask();
@@ -172,7 +160,7 @@ public final class TimingTaskDaoImpl implements TimingTaskDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.C();
+            _statement.release();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.rest.phone.R;
 
-public final class WebViewBinding implements g.y.a {
+public final class WebViewBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout rootView;
 
@@ -25,7 +25,7 @@ public final class WebViewBinding implements g.y.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 

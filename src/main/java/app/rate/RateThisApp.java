@@ -3,7 +3,7 @@ package app.rate;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ui.compat.app.CompatDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -18,7 +18,7 @@ public class RateThisApp {
     public static boolean optOut = false;
     public static Date lastPromptDate = new Date();
     public static RateConfig config = new app.rate.RateThisApp.RateConfig(7, 10);
-    public static WeakReference<CompatDialog> dialog = null;
+    public static WeakReference<AlertDialog> dialog = null;
     public static RateListener listener = null;
 
     public interface RateListener {

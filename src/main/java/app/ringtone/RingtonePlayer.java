@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.rest.phone.R;
 import com.tencent.mmkv.MMKV;
 
-import lib.thread.util.AsyncTasks;
+import util.task.AsyncTasks;
 
 public class RingtonePlayer {
 

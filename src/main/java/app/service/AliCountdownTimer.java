@@ -27,17 +27,17 @@ public class AliCountdownTimer extends TickCountdown {
         if (service.floatView == null) return;
 
         MMKV.defaultMMKV().encode("SP_COUNTER_TIME_LESS", millisUntilFinished);
-        service.floatView.setRemainingTime(millisUntilFinished);
+        service.floatView.updateTime(millisUntilFinished);
 
         if (service.floatView != null) {
-            String packageName = service.foregroundDetector.tracker.getTopPackage(service);
+            String packageName = service.foregroundDetector.getForegroundApp(service);
             if ("com.android.settings".equals(packageName)) {
                 service.floatView.show();
                 service.goHome();
             }
             else if (packageName != null) {
                 //不在白名单且不在通话中
-                if (!service.whiteAppList.contains(packageName) && !service.coverShown) {
+                if (!service.whitelistPackages.contains(packageName) && !service.coverShown) {
                     service.floatView.show();
                 } else {
                     service.floatView.hide();

@@ -27,7 +27,7 @@ public class FloatCountdownTimer extends TickCountdown {
         if (service.floatView == null) return;
 
         MMKV.defaultMMKV().encode("SP_COUNTER_TIME_LESS", millisUntilFinished);
-        service.floatView.setRemainingTime(millisUntilFinished);
+        service.floatView.updateTime(millisUntilFinished);
         service.updateCoverVisibility();
 
         long endTime = MMKV.defaultMMKV().decodeLong("SP_COUNTER_TIME");

@@ -10,7 +10,7 @@ import com.rest.phone.service.FloatViewService;
 import com.rest.phone.service.TimingTaskService;
 import com.tencent.mmkv.MMKV;
 
-import lib.common.util.AppUtils;
+import app.common.util.AppUtils;
 import app.timer.TickCountdown;
 import app.util.DeviceUtils;
 
@@ -47,7 +47,7 @@ public class TimingCountdownTimer extends TickCountdown {
         if ((service.extraCount - 1) % 30 != 0) return;
 
         //距离下一次开始禅修模式时间超过1分钟
-        String contentText = "距离下一次开始禅修模式时间：" + AppUtils.formatTime(millisUntilFinished);
+        String contentText = "距离下一次开始禅修模式时间：" + AppUtils.formatDuration(millisUntilFinished);
         Notification notification = service.getNotificationBuilder()
                 .setContentText(contentText)
                 .build();

@@ -12,4 +12,14 @@ public class YouthServiceCallback implements ServiceCallback {
         this.service = service;
     }
 
+    @Override
+    public void onTick(long millisUntilFinished) {
+        YouthService.showForegroundNotification(service, millisUntilFinished);
+    }
+
+    @Override
+    public void onFinish() {
+        service.stopSelf();
+    }
+
 }

@@ -100,4 +100,12 @@ public abstract class TickCountdown {
             onPaused(endTime);
         }
     }
+
+    /**
+     * Stops the countdown without calling onPaused or onFinish.
+     */
+    public synchronized void cancel() {
+        mHandler.removeMessages(1);
+        state = 0;
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.rest.phone.entity.AppInfo;
 import com.rest.phone.widget.FloatView;
 
-import g.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class LaunchAppRunnable implements Runnable {
     public final AppListCallback holder;
@@ -24,9 +24,9 @@ public class LaunchAppRunnable implements Runnable {
         fv.lastTick = System.currentTimeMillis();
         Intent launchMe = new Intent("ACTION_LAUNCHER_APP");
         // Receivers must read the package and activity names under these exact extra keys.
-        launchMe.putExtra("BUNDLE_PKG_NAME", info.packageName);
-        launchMe.putExtra("BUNDLE_ACT_NAME", info.activityName);
-        a.a(holder.context).c(launchMe);
+        launchMe.putExtra("BUNDLE_PKG_NAME", info.activityName);
+        launchMe.putExtra("BUNDLE_ACT_NAME", info.packageName);
+        LocalBroadcastManager.getInstance(holder.context).sendBroadcast(launchMe);
         // The hint text is hidden only after the request is sent.
         fv.hintText.setVisibility(View.GONE);
     }

@@ -8,15 +8,14 @@ import android.widget.ImageView;
 
 import com.rest.phone.widget.FloatView;
 
-import j.l.a.y0;
-import j.q.a.c;
+import util.task.BackgroundTask;
 
-import m.a.a.a;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Sets the float view's background from the blurred system wallpaper.
  */
-public class WallpaperBlurTask extends c {
+public class WallpaperBlurTask extends BackgroundTask {
 
     public final FloatView floatView;
 
@@ -26,7 +25,7 @@ public class WallpaperBlurTask extends c {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         Context context = floatView.appContext;
         WallpaperManager manager = WallpaperManager.getInstance(context);
         manager.getWallpaperInfo();
@@ -35,7 +34,7 @@ public class WallpaperBlurTask extends c {
     }
 
     @Override
-    public void b(Object msg) {
+    public void onPostExecute(Object msg) {
         Bitmap bitmap = (Bitmap) msg;
         // Without a wallpaper bitmap, a plain black background is used and no blur runs.
         if (bitmap == null) {
@@ -44,20 +43,7 @@ public class WallpaperBlurTask extends c {
             return;
         }
 
-        m.a.a.b.b_2 param = m.a.a.b.a(this.floatView.appContext);
-        m.a.a.b.a blur = new m.a.a.b.a(param.b, bitmap, param.c, false, null);
         ImageView imageView = floatView.backgroundView;
-        // The blur settings receive the source bitmap's size before either branch uses them.
-        blur.c.a = blur.b.getWidth();
-        blur.c.b = blur.b.getHeight();
-        if (blur.d) {
-            m.a.a.d.c task = new m.a.a.d.c(imageView.getContext(), blur.b, blur.c,
-                    new a(blur, imageView));
-            m.a.a.d.c.f.execute(new m.a.a.d.b(task));
-        } else {
-            // This branch sets the image directly, without the executor used in the other branch.
-            imageView.setImageDrawable(new BitmapDrawable(blur.a.getResources(),
-                    y0.f0(imageView.getContext(), blur.b, blur.c)));
-        }
+        Blurry.with(this.floatView.appContext).from(bitmap).into(imageView);
     }
 }

@@ -1,8 +1,5 @@
 package app.update;
 
-import com.vector.update_app.service.DownloadService;
-
-import lib.common.util.AppUtils;
 import lib.network.error.NetworkError;
 import lib.network.listener.DownloadListener;
 import lib.network.listener.ProgressListener;
@@ -11,7 +8,6 @@ import lib.network.queue.RequestQueue;
 import lib.network.request.NetRequest;
 import lib.network.request.Priority;
 import lib.network.request.ResponseType;
-import lib.updater.core.DialogDownloadCallback;
 import lib.updater.core.HttpHandler;
 
 import java.io.File;
@@ -30,25 +26,17 @@ public class UpdateClient implements HttpHandler {
 		request.progressRate = 50;
 		NetRequest requestRequest = new NetRequest<String>(request);
 		requestRequest.progressListener = new ProgressListener() {
+			private int lastRate = -1;
 
 			@Override
 			public void onProgress(long progress, long count) {
 				float value = (float)progress / count;
-				DownloadService.c fileCallback = (DownloadService.c) listener;
 				float percent = value * 100.0F;
 				int rate = Math.round(percent);
 				//只在进度百分比变化时更新
-				if (fileCallback.b != rate) {
-					DownloadService.b downloadCallback = fileCallback.a;
-					if (downloadCallback != null) {
-						DialogDownloadCallback dialogCallback = (DialogDownloadCallback) downloadCallback;
-						if (!dialogCallback.fragment.isRemoving()) {
-							dialogCallback.fragment.progressBar.setProgress(Math.round(percent));
-							dialogCallback.fragment.progressBar.setMax(100);
-						}
-					}
-					DownloadService.c(fileCallback.this$0);
-					fileCallback.b = rate;
+				if (lastRate != rate) {
+					listener.onProgress(value, count);
+					lastRate = rate;
 				}
 			}
 		};
@@ -58,35 +46,7 @@ public class UpdateClient implements HttpHandler {
 			public void onComplete() {
 				File file = new File(path,fileName);
 				if(file.exists()){
-					DownloadService.c fileCallback = (DownloadService.c) listener;
-					DownloadService.b downloadCallback = fileCallback.a;
-					if (downloadCallback != null) {
-						DialogDownloadCallback dialogCallback = (DialogDownloadCallback) downloadCallback;
-						if (!dialogCallback.fragment.isRemoving()) {
-							if (dialogCallback.fragment.updateInfo.isConstraint()) {
-								dialogCallback.fragment.onDownloadComplete(file);
-							} else {
-								dialogCallback.fragment.dismissInternal(true, false);
-							}
-						}
-					}
-					try {
-						if (!AppUtils.isForeground(fileCallback.this$0)) {
-							DownloadService.c(fileCallback.this$0);
-						}
-						fileCallback.this$0.e.cancel(0);
-						//没有回调或回调未处理安装时直接安装
-						if (fileCallback.a == null) {
-							AppUtils.installApk(fileCallback.this$0, file);
-						} else if (!((DialogDownloadCallback) fileCallback.a).onInstall(file)) {
-							AppUtils.installApk(fileCallback.this$0, file);
-						}
-						DownloadService.d(fileCallback.this$0);
-					} catch (Exception e) {
-						e.printStackTrace();
-					} finally {
-						DownloadService.d(fileCallback.this$0);
-					}
+					listener.onResponse(file);
 				}
 			}
 		};

@@ -2,9 +2,9 @@ package app.usage;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
-import g.s.j_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import pay.model.UsageRecord;
 
@@ -58,15 +58,15 @@ public abstract class UsageStatsDao {
         // This only works when the instance is a UsageStatsDaoImpl; any other subclass throws
         // ClassCastException here.
         UsageStatsDaoImpl impl = (UsageStatsDaoImpl) this;
-        j_2 statement = j_2.i("SELECT * FROM usageStats WHERE day == ?", 1);
-        statement.o(1, day);
-        impl.db.b();
-        Cursor cursor = g.s.n.b.b(impl.db, statement, false, null);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM usageStats WHERE day == ?", 1);
+        statement.bindLong(1, day);
+        impl.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(impl.db, statement, false, null);
         List<UsageRecord> appOpenCounts;
         try {
-            int indexOfDay = AppCompatDelegateImpl.j_2.M(cursor, "day");
-            int indexOfTimeUsed = AppCompatDelegateImpl.j_2.M(cursor, "timeUsed");
-            int indexOfApplicationId = AppCompatDelegateImpl.j_2.M(cursor, "applicationId");
+            int indexOfDay = CursorUtil.getColumnIndexOrThrow(cursor, "day");
+            int indexOfTimeUsed = CursorUtil.getColumnIndexOrThrow(cursor, "timeUsed");
+            int indexOfApplicationId = CursorUtil.getColumnIndexOrThrow(cursor, "applicationId");
             appOpenCounts = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 long recordDay = cursor.getLong(indexOfDay);
@@ -76,7 +76,7 @@ public abstract class UsageStatsDao {
             }
         } finally {
             cursor.close();
-            statement.C();
+            statement.release();
         }
 
         // 将已有数据放入 HashMap（key: 应用ID, value: 该应用的使用时间）

@@ -2,11 +2,12 @@ package app.usage;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
-import g.s.h_2;
-import g.s.j_2;
-import g.u.a.f.f;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import pay.model.UsageRecord;
 
@@ -17,28 +18,28 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public final class UsageStatsDaoImpl extends UsageStatsDao {
 
-    public final h_2 db;
+    public final RoomDatabase db;
 
-    public final g.s.c<UsageRecord> insertionAdapter;
+    public final EntityInsertionAdapter<UsageRecord> insertionAdapter;
 
-    public UsageStatsDaoImpl(h_2 __db) {
+    public UsageStatsDaoImpl(RoomDatabase __db) {
         this.db = __db;
         // Parameter order must match the column list: day, timeUsed, applicationId. A null
         // applicationId is bound as SQL NULL.
-        this.insertionAdapter = new g.s.c<UsageRecord>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<UsageRecord>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `usageStats` (`day`,`timeUsed`,`applicationId`) VALUES (?,?,?)";
             }
 
             @Override
-            public void d(f stmt, UsageRecord value) {
-                stmt.e.bindLong(1, value.day);
-                stmt.e.bindLong(2, value.timeUsed);
+            public void bind(SupportSQLiteStatement stmt, UsageRecord value) {
+                stmt.bindLong(1, value.day);
+                stmt.bindLong(2, value.timeUsed);
                 if (value.applicationId == null) {
-                    stmt.e.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.e.bindString(3, value.applicationId);
+                    stmt.bindString(3, value.applicationId);
                 }
             }
         };
@@ -46,35 +47,24 @@ public final class UsageStatsDaoImpl extends UsageStatsDao {
 
     @Override
     public void insertAll(final List<UsageRecord> appOpenCount) {
-        // m() is reached only when every row has executed without throwing; h() runs on every
-        // path. An empty list still runs both.
-        this.db.b();
-        this.db.c();
+        // The transaction is marked successful only when every row has executed without throwing;
+        // it is ended on every path. An empty list still runs both.
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            g.s.c<UsageRecord> adapter = this.insertionAdapter;
-            f stmt = adapter.a();
-            try {
-                Iterator<UsageRecord> iterator = appOpenCount.iterator();
-                while (iterator.hasNext()) {
-                    adapter.d(stmt, iterator.next());
-                    stmt.b();
-                }
-            } finally {
-                // The statement is handed back here even when a row throws partway through.
-                adapter.c(stmt);
-            }
-            this.db.m();
+            this.insertionAdapter.insert(appOpenCount);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.h();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public long[] getDays() {
         final String _sql = "SELECT DISTINCT day FROM usageStats ORDER BY day";
-        final j_2 _statement = j_2.i(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = g.s.n.b.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             // The array is sized from the row count. The value is read from column 0 because the
             // query selects only day.
@@ -89,19 +79,19 @@ public final class UsageStatsDaoImpl extends UsageStatsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.C();
+            _statement.release();
         }
     }
 
     @Override
     public List<UsageRecord> getAllStats() {
-        final j_2 _statement = j_2.i("SELECT * FROM usageStats", 0);
-        this.db.b();
-        final Cursor _cursor = g.s.n.b.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM usageStats", 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfDay = AppCompatDelegateImpl.j_2.M(_cursor, "day");
-            final int _cursorIndexOfTimeUsed = AppCompatDelegateImpl.j_2.M(_cursor, "timeUsed");
-            final int _cursorIndexOfApplicationId = AppCompatDelegateImpl.j_2.M(_cursor, "applicationId");
+            final int _cursorIndexOfDay = CursorUtil.getColumnIndexOrThrow(_cursor, "day");
+            final int _cursorIndexOfTimeUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "timeUsed");
+            final int _cursorIndexOfApplicationId = CursorUtil.getColumnIndexOrThrow(_cursor, "applicationId");
             final List<UsageRecord> _result = new ArrayList<UsageRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final UsageRecord _item;
@@ -117,20 +107,20 @@ public final class UsageStatsDaoImpl extends UsageStatsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.C();
+            _statement.release();
         }
     }
 
     @Override
     public void mergeUsage(final List<UsageRecord> usageRecord) {
-        // The read in super.mergeUsage and its insertAll both run inside this c()/m()/h() bracket,
-        // so m() runs only if both finish.
-        this.db.c();
+        // The read in super.mergeUsage and its insertAll both run inside this transaction,
+        // which is marked successful only if both finish.
+        this.db.beginTransaction();
         try {
             super.mergeUsage(usageRecord);
-            this.db.m();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.h();
+            this.db.endTransaction();
         }
     }
 }

@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
 import com.rest.phone.appusage.EventLogService;
 import com.rest.phone.appusage.HistoryDatabase;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.ZoneId;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import app.usagestats.UsageStatsQuery;
 
@@ -90,7 +90,7 @@ public class UsageSyncTask implements Runnable {
 
         // lastWrite is saved only after both writes and this call return. If any of them throws,
         // the next run starts again from the old timestamp.
-        historyDatabase.d();
+        historyDatabase.close();
 
         // 记录本次同步时间
         sharedPreferences.edit().putLong("lastWrite", System.currentTimeMillis()).apply();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.rest.phone.entity.AppInfo;
 import com.tencent.mmkv.MMKV;
 
-import j.l.a.y0;
+import app.common.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,9 +105,17 @@ public class DeviceUtils {
     }
 
     public static boolean isChineseText(Context context) {
-        String name = y0.H(context);
+        String name = AppUtils.getAppName(context);
         // An empty name also counts as Chinese.
         return TextUtils.isEmpty(name) || isChineseString(name);
+    }
+
+    /**
+     * True when the app's name has been changed to one without Chinese, i.e. the package was
+     * rebuilt outside the app's own channel.
+     */
+    public static boolean isRestricted(Context context) {
+        return !isChineseText(context);
     }
 
     private static boolean isChineseString(String str) {

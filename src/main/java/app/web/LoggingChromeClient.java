@@ -4,9 +4,9 @@ import android.util.Log;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-import j.l.a.z0;
+import com.just.agentweb.MiddlewareWebChromeBase;
 
-public class LoggingChromeClient extends z0{
+public class LoggingChromeClient extends MiddlewareWebChromeBase{
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         // Only the URL is logged, not the message. The JsResult handling is left entirely to the

@@ -3,12 +3,12 @@ package app.webclient;
 import android.util.Log;
 import android.webkit.WebView;
 
-import j.l.a.e1;
+import com.just.agentweb.WebChromeClient;
 
 /**
  * 记录页面加载进度日志
  */
-public class LoggingWebChromeClient extends e1 {
+public class LoggingWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {

@@ -3,21 +3,21 @@ package app.webclient;
 import android.app.Activity;
 import android.util.Log;
 
-import j.l.a.j_2;
+import com.just.agentweb.AgentWebUIControllerImplBase;
 
 /**
  * 在父类消息处理之后记录收到的消息
  */
-public class MessageBridge extends j_2 {
+public class MessageBridge extends AgentWebUIControllerImplBase {
 
     public MessageBridge(Activity activity) {
         super();
     }
 
     @Override
-    public void k(String message, String callback) {
+    public void showMessage(String message, String callback) {
         // The parent handles the message first. If it throws, nothing is logged.
-        super.k(message, callback);
-        Log.i(c, "message:" + message);
+        super.showMessage(message, callback);
+        Log.i(TAG, "message:" + message);
     }
 }

@@ -31,8 +31,8 @@ open class LoadMoreHelper {
     val itemCount: Int
         get() {
             var itemCount = 0
-            itemCount += if (adapter!!.t()) 1 else 0
-            itemCount += adapter!!.c_3.size
+            itemCount += if (adapter!!.hasHeaderLayout()) 1 else 0
+            itemCount += adapter!!.data.size
             return itemCount
         }
 
@@ -40,9 +40,9 @@ open class LoadMoreHelper {
      * 是否可以加载更多
      */
     fun canLoadMore(): Boolean {
-        // Needs a listener, the enabled flag and a non-empty c_3; with empty c_3 this returns
+        // Needs a listener, the enabled flag and non-empty data; with empty data this returns
         // false.
-        return loadMoreListener != null && loadMoreEnabled && adapter!!.c_3.isNotEmpty()
+        return loadMoreListener != null && loadMoreEnabled && adapter!!.data.isNotEmpty()
     }
 
     fun onScrolledToPosition(position: Int) {
@@ -61,7 +61,7 @@ open class LoadMoreHelper {
         /***
          * 如果还未滚动到接近底部
          */
-        if ((position < adapter!!.a() - preloadCount)) {
+        if ((position < adapter!!.itemCount - preloadCount)) {
             return
         }
         /***
@@ -89,14 +89,14 @@ open class LoadMoreHelper {
         // Status is set before the listener runs so repeated scroll callbacks fail the Complete
         // check.
         loadMoreStatus = LoadMoreStatus.Loading
-        val emptyView = adapter!!.o
+        val emptyView = adapter!!.recyclerViewOrNull
         if (emptyView == null) {
             if (loadMoreListener != null) {
                 loadMoreListener!!.onLoadMore()
             }
         } else {
-            // When o is non-null, the listener is posted through o's message queue and runs later,
-            // not inline.
+            // When the RecyclerView is attached, the listener is posted through its message queue
+            // and runs later, not inline.
             emptyView.post(Runnable {
                 if (loadMoreListener != null) {
                     loadMoreListener!!.onLoadMore()
@@ -114,25 +114,25 @@ open class LoadMoreHelper {
             return
         }
         loadMoreStatus = LoadMoreStatus.Loading
-        adapter!!.d(itemCount)
+        adapter!!.notifyItemChanged(itemCount)
         invokeLoadMore()
     }
 
     fun setLoadMoreEnabled(loadMoreEnabled: Boolean) {
-        // Availability is compared before and after the flag change, so a_3 is called only when it
-        // flips; turning on with a listener and data passes (itemCount, 1) to a_3.d.
+        // Availability is compared before and after the flag change, so the adapter is notified
+        // only when it flips; turning on with a listener and data inserts (itemCount, 1).
         val hadLoadMore = canLoadMore()
         this.loadMoreEnabled = loadMoreEnabled
         val canLoadMore = canLoadMore()
         if (hadLoadMore) {
             if (!canLoadMore) {
-                adapter!!.a_3.e(itemCount, 1)
+                adapter!!.notifyItemRangeRemoved(itemCount, 1)
             }
         } else {
             if (canLoadMore) {
                 // A newly shown footer starts as Complete so the scroll checks can trigger a load.
                 loadMoreStatus = LoadMoreStatus.Complete
-                adapter!!.a_3.d(itemCount, 1)
+                adapter!!.notifyItemRangeInserted(itemCount, 1)
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rest.phone.R;
 import com.rest.phone.entity.AppInfo;
 
-import common.util.AppUtils;
+import app.common.util.AppUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.rest.phone.R;
 import com.rest.phone.entity.AppInfo;
 import com.rest.phone.widget.FloatView;
 
-import common.util.AppUtils;
+import app.common.util.AppUtils;
 import app.ui.AppListCallback;
 import app.ui.LaunchAppRunnable;
 import util.task.AsyncTasks;
@@ -60,20 +60,20 @@ public class AppPickAdapter extends RecyclerView.Adapter {
                     // Any listener set must be an AppListCallback, or this cast throws.
                     AppListCallback callback = (AppListCallback) listener;
                     // Taps within two seconds of the last launch are ignored
-                    if (System.currentTimeMillis() - callback.floatView.lastOpenTime >= 2000L) {
+                    if (System.currentTimeMillis() - callback.floatView.lastTick >= 2000L) {
                         // The app is read from the callback's list, so its order must match this
                         // adapter's list.
                         AppInfo app = (AppInfo) callback.apps.get(position);
                         // Tip reads "即将打开：" (about to open) plus the app name.
-                        callback.floatView.tipText.setText(new StringBuilder("即将打开：").append(app.appName).toString());
-                        callback.floatView.tipText.setVisibility(View.VISIBLE);
+                        callback.floatView.hintText.setText(new StringBuilder("即将打开：").append(app.appName).toString());
+                        callback.floatView.hintText.setVisibility(View.VISIBLE);
                         FloatView floatView = callback.floatView;
-                        // The float view is shown only while its status is 0.
-                        if (floatView.status == 0) {
+                        // The float view is shown only while its lock screen mode is 0.
+                        if (floatView.lockScreenMode == 0) {
                             floatView.show();
                         }
                         // The launch runs 1000 ms later, after the tip is visible.
-                        AsyncTasks.executeDelayed(new LaunchAppRunnable(callback, app), 1000L);
+                        AsyncTasks.postDelayed(new LaunchAppRunnable(callback, app), 1000L);
                     }
                 }
             }

@@ -6,16 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rest.phone.R;
 
 import app.usage.AppUseInfoBean;
-import j.e.a.h_2;
-import j.e.a.i_2;
-import j.e.a.j_2;
-import j.e.a.m.m.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +20,7 @@ import java.lang.ref.WeakReference;
  * Shows per-app usage time with a share-of-total bar. totalDuration must be set before binding for
  * bars to fill.
  */
-public class AppUsageAdapter extends j.f.a.a.a.a {
+public class AppUsageAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
     /**
      * A weak reference, so the adapter does not keep the context alive.
@@ -37,7 +34,7 @@ public class AppUsageAdapter extends j.f.a.a.a.a {
     }
 
     @Override
-    public void p(BaseViewHolder helper, Object item) {
+    public void convert(BaseViewHolder helper, Object item) {
         AppUseInfoBean bean = (AppUseInfoBean) item;
 
         // If the package is no longer installed, the name is not set and binding continues.
@@ -56,30 +53,19 @@ public class AppUsageAdapter extends j.f.a.a.a.a {
                 sec / 60L % 60L, sec % 60L));
 
         ImageView icon = (ImageView) helper.getView(R.id.image_usage_icon);
-        i_2 requestManager = j.e.a.c.d(contextRef.get());
+        RequestManager requestManager = Glide.with(contextRef.get());
         String packageName = bean.packageName;
-        PackageManager packageManager = AppCompatDelegateImpl.j_2.R().getPackageManager();
+        PackageManager packageManager = contextRef.get().getPackageManager();
         Drawable appIcon;
         try {
             appIcon = packageManager.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Falls back to a bundled drawable when the app's icon is not found.
-            appIcon = AppCompatDelegateImpl.j_2.R().getResources().getDrawable(2131689472);
+            appIcon = contextRef.get().getResources().getDrawable(2131689472);
         }
         // Loads the icon drawable without disk caching and with a 300 ms cross-fade
-        h_2 builder = requestManager.l();
-        builder.J = appIcon;
-        builder.M = true;
-        h_2 optionsBuilder = builder.a(j.e.a.q.e.p(k_2.a_3));
-        j_2 transition = new j.e.a.m.o.d.c();
-        j.e.a.q.i.a crossFade = new j.e.a.q.i.a(300, false);
-        j.d.i.a.e(crossFade, "Argument must not be null");
-        transition.e = crossFade;
-        j.d.i.a.e(transition, "Argument must not be null");
-        optionsBuilder.I = transition;
-        optionsBuilder.L = false;
-        optionsBuilder.s(icon);
+        requestManager.load(appIcon).transition(DrawableTransitionOptions.withCrossFade(300)).into(icon);
 
         // A zero total skips the bar to avoid dividing by zero.
         if (totalDuration != 0L) {

@@ -2,6 +2,8 @@ package app.settings.adapter;
 
 import android.view.View;
 
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.rest.phone.activity.ThemeListActivity;
 
 import app.settings.listener.GalleryPickCallback;
@@ -27,9 +29,9 @@ public class ThemeClickListener implements View.OnClickListener {
             // With no host set, the tap does nothing.
             if (adapter.host != null) {
                 ThemeListActivity.ThemeListHost host = (ThemeListActivity.ThemeListHost) adapter.host;
-                j.k.a.f request = new j.k.a.f(host.activity);
-                request.c(j.k.a.d.a.a);
-                request.d(new GalleryPickCallback(host));
+                XXPermissions request = XXPermissions.with(host.activity);
+                request.permission(Permission.Group.STORAGE);
+                request.request(new GalleryPickCallback(host));
             }
             return;
         }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rest.phone.R;
 import com.rest.phone.entity.TimingTask;
 
-import common.util.AppUtils;
+import app.common.util.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * Lists timing tasks with their times, active state and the weekdays they run on.
  */
-public class TimingTaskAdapter extends j.f.a.a.a.a {
+public class TimingTaskAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
     public Context context;
 
@@ -27,7 +27,7 @@ public class TimingTaskAdapter extends j.f.a.a.a.a {
     }
 
     @Override
-    public void p(BaseViewHolder helper, Object item) {
+    public void convert(BaseViewHolder helper, Object item) {
         TimingTask task = (TimingTask) item;
         helper.setText(R.id.task_name, task.name);
         // formatTime must produce HH:mm, or parsing below fails and the end is shown as the same

@@ -5,7 +5,7 @@ import com.rest.phone.entity.AppInfo;
 
 import app.settings.adapter.AppListAdapter;
 
-import j.l.a.y0;
+import app.common.util.AppUtils;
 
 /**
  * 白名单列表长按事件监听
@@ -21,6 +21,6 @@ public class AppListLongClickListener implements AppListAdapter.OnItemLongClickL
     @Override
     public void onItemLongClick(int position) {
         AppInfo info = activity.whiteApps.get(position).info;
-        y0.o0(activity, info.activityName, info.packageName);
+        AppUtils.launchApp(activity, info.activityName, info.packageName);
     }
 }

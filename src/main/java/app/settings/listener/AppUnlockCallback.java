@@ -4,12 +4,12 @@ import com.rest.phone.activity.WhiteListActivity;
 import com.rest.phone.entity.AppInfo;
 import com.tencent.mmkv.MMKV;
 
-import j.p.a.a.b;
+import app.dialog.ConfirmDialog;
 
 /**
  * 不再提示授权
  */
-public class AppUnlockCallback implements b {
+public class AppUnlockCallback implements ConfirmDialog.Callback {
 
     private final AppInfo info;
 
@@ -18,8 +18,8 @@ public class AppUnlockCallback implements b {
     }
 
     @Override
-    public void a() {
-        MMKV.g().k(info.activityName, false);
-        MMKV.g().k("SP_WHITE_LIST_HAS_LONG_CLICK", true);
+    public void onConfirm(int which) {
+        MMKV.defaultMMKV().encode(info.activityName, false);
+        MMKV.defaultMMKV().encode("SP_WHITE_LIST_HAS_LONG_CLICK", true);
     }
 }

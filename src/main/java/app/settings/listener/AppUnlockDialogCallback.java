@@ -4,13 +4,13 @@ import com.rest.phone.activity.WhiteListActivity;
 import com.rest.phone.entity.AppInfo;
 import com.tencent.mmkv.MMKV;
 
-import j.l.a.y0;
-import j.p.a.a.b;
+import app.common.util.AppUtils;
+import app.dialog.ConfirmDialog;
 
 /**
  * 打开应用，之后不再提示授权
  */
-public class AppUnlockDialogCallback implements b {
+public class AppUnlockDialogCallback implements ConfirmDialog.Callback {
 
     private final WhiteListActivity activity;
 
@@ -22,9 +22,9 @@ public class AppUnlockDialogCallback implements b {
     }
 
     @Override
-    public void a() {
-        y0.o0(activity, info.activityName, info.packageName);
-        MMKV.g().k(info.activityName, false);
-        MMKV.g().k("SP_WHITE_LIST_HAS_LONG_CLICK", true);
+    public void onConfirm(int which) {
+        AppUtils.launchApp(activity, info.activityName, info.packageName);
+        MMKV.defaultMMKV().encode(info.activityName, false);
+        MMKV.defaultMMKV().encode("SP_WHITE_LIST_HAS_LONG_CLICK", true);
     }
 }

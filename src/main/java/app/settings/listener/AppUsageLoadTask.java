@@ -9,17 +9,17 @@ import app.settings.adapter.AppUsageAdapter;
 import app.sort.UsageRecordComparator;
 import app.usage.UsageStatsDao;
 
-import h.a.a.e.a;
+import app.usage.AppUseInfoBean;
 
 import pay.model.UsageRecord;
 
-import j.q.a.c;
+import util.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AppUsageLoadTask extends c {
+public class AppUsageLoadTask extends BackgroundTask {
 
     private final AppUsageActivity activity;
 
@@ -28,7 +28,7 @@ public class AppUsageLoadTask extends c {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         HistoryDatabase usageDb = HistoryDatabase.getInstance(activity);
         UsageStatsDao usageStatsDao = usageDb.usageStatsDao();
 
@@ -38,7 +38,7 @@ public class AppUsageLoadTask extends c {
         // 日期列表
         long[] dates = usageStatsDao.getDays();
 
-        usageDb.d();
+        usageDb.close();
 
         List<UsageRecord> records = new ArrayList<>();
 
@@ -59,26 +59,26 @@ public class AppUsageLoadTask extends c {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void b(Object o) {
+    public void onPostExecute(Object o) {
         List<UsageRecord> listResult = (List<UsageRecord>) o;
         long totalUseTime = 0;
-        List<a> list = new ArrayList<>();
-        a item;
+        List<AppUseInfoBean> list = new ArrayList<>();
+        AppUseInfoBean item;
         for (UsageRecord record : listResult) {
             totalUseTime += record.duration;
-            item = new a();
+            item = new AppUseInfoBean();
 
-            item.a = "test";
-            item.b = record.label;
-            item.d = record.duration;
+            item.appName = "test";
+            item.packageName = record.label;
+            item.duration = record.duration;
             list.add(item);
         }
 
         View headerView = AppUsageActivity.inflateUsageItem(activity, totalUseTime);
         AppUsageAdapter adapter = activity.adapter;
         adapter.totalDuration = totalUseTime;
-        adapter.a_3.b();
+        adapter.notifyDataSetChanged();
         adapter.setHeaderView(headerView);
-        adapter.setData(list);
+        adapter.setNewInstance(list);
     }
 }

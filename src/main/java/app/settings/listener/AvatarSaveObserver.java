@@ -2,15 +2,15 @@ package app.settings.listener;
 
 import com.rest.phone.activity.UserInfoActivity;
 
-import i.a.a0;
+import cn.leancloud.AVUser;
 
-import l.a.h_2;
-import l.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 保存头像到数据库
  */
-public class AvatarSaveObserver implements h_2 {
+public class AvatarSaveObserver implements Observer {
 
     private final UserInfoActivity activity;
 
@@ -22,13 +22,13 @@ public class AvatarSaveObserver implements h_2 {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(Object o) {
-        a0 user = (a0) o;
+        AVUser user = (AVUser) o;
         new Thread(() -> updateAvatar(user, avatar)).start();
     }
 
@@ -42,8 +42,8 @@ public class AvatarSaveObserver implements h_2 {
 
     }
 
-    public static void updateAvatar(a0 user, String avatar){
-        user.t("avatar", avatar);
-        user.x(null);
+    public static void updateAvatar(AVUser user, String avatar){
+        user.put("avatar", avatar);
+        user.save();
     }
 }

@@ -37,7 +37,7 @@ public class CounterTimeDialogListener implements DialogInterface.OnClickListene
             return;
         }
 
-        MMKV.g().h("SP_YOUTH_COUNTER_TIME", counterTime);
+        MMKV.defaultMMKV().encode("SP_YOUTH_COUNTER_TIME", counterTime);
         activity.tipView.setText(activity.getString(R.string.youth_counter_time, counterTime));
     }
 }

@@ -12,19 +12,19 @@ import com.tencent.mmkv.MMKV;
 
 import app.util.DeviceUtils;
 
-import g.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import j.k.a.c;
-import j.k.a.d;
-import j.k.a.f;
-import j.l.a.y0;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+import app.common.util.AppUtils;
 
 import java.util.List;
 
 /**
  * 读写SD卡权限回调
  */
-public class DeterminfePermissionCallback implements c {
+public class DeterminfePermissionCallback implements OnPermission {
 
     private final DetermineActivity activity;
 
@@ -36,11 +36,11 @@ public class DeterminfePermissionCallback implements c {
      * 授权成功后执行动作
      */
     @Override
-    public void a(List<String> list, boolean b) {
+    public void hasPermission(List<String> list, boolean b) {
         if(b){
             if(activity.hasUsageStatsPermission(activity)){
                 // 非会员每日次数有限
-                if (!y0.V() && activity.remainingTimes <= 0) {
+                if (!AppUtils.isVip() && activity.remainingTimes <= 0) {
                     Toast.makeText(activity, "今日次数已用完", Toast.LENGTH_SHORT).show();
                 } else {
                     if (DeviceUtils.isServiceRunning(activity, TimingTaskService.class)) {
@@ -48,27 +48,27 @@ public class DeterminfePermissionCallback implements c {
                     }
                     long counterTime = activity.getIntent().getLongExtra("BUNDLE_COUNTER_TIME", 0L);
                     if (activity.startType == 2) {
-                        counterTime = MMKV.g().d("SP_COUNTER_TIME_LESS", 0L);
-                        MMKV.g().i("SP_COUNTER_TIME_LESS", 0L);
+                        counterTime = MMKV.defaultMMKV().decodeLong("SP_COUNTER_TIME_LESS", 0L);
+                        MMKV.defaultMMKV().encode("SP_COUNTER_TIME_LESS", 0L);
                     }
-                    MMKV.g().i("SP_COUNTER_TIME", counterTime);
+                    MMKV.defaultMMKV().encode("SP_COUNTER_TIME", counterTime);
                     if (activity.lockMode == 0) {
-                        f permissionRequest = new f(activity);
-                        permissionRequest.b("android.permission.WRITE_EXTERNAL_STORAGE");
-                        permissionRequest.b("android.permission.READ_EXTERNAL_STORAGE");
-                        permissionRequest.c(d.a.b);
-                        permissionRequest.d(new FloatViewPermissionCallback(activity));
-                    } else if (!y0.Q(activity, AliAccessibilityService.class.getName())) {
-                        y0.Z(activity);
+                        XXPermissions permissionRequest = XXPermissions.with(activity);
+                        permissionRequest.permission("android.permission.WRITE_EXTERNAL_STORAGE");
+                        permissionRequest.permission("android.permission.READ_EXTERNAL_STORAGE");
+                        permissionRequest.permission(Permission.Group.CALENDAR);
+                        permissionRequest.request(new FloatViewPermissionCallback(activity));
+                    } else if (!AppUtils.isAccessibilityServiceEnabled(activity, AliAccessibilityService.class.getName())) {
+                        AppUtils.openAccessibilitySettings(activity);
                         GuideOpenPermissionActivity.start(activity, "找到【禅修模式】，并开启");
                     } else {
                         Intent coverIntent = new Intent("ACTION_START_COVER_VIEW");
-                        a.a(activity).c(coverIntent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(coverIntent);
                         activity.finish();
                     }
-                    if (!y0.V()) {
+                    if (!AppUtils.isVip()) {
                         activity.remainingTimes--;
-                        MMKV.g().h(activity.todayKey + "SP_LESS_USE_TIMES", activity.remainingTimes);
+                        MMKV.defaultMMKV().encode(activity.todayKey + "SP_LESS_USE_TIMES", activity.remainingTimes);
                     }
                 }
             }else{
@@ -86,7 +86,7 @@ public class DeterminfePermissionCallback implements c {
      * 授权失败后执行的动作
      */
     @Override
-    public void b(List<String> list, boolean b) {
+    public void noPermission(List<String> list, boolean b) {
         activity.showToast("请开启读写SD卡权限");
     }
 }

@@ -4,20 +4,20 @@ import com.rest.phone.ProjectApplication;
 import com.rest.phone.activity.ModeSettingActivity;
 import com.tencent.mmkv.MMKV;
 
-import j.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.ringtone.RingtonePlayer;
 import util.task.AsyncTasks;
 
-public class DurationInputListener implements g_2.c {
+public class DurationInputListener implements MaterialDialog.InputCallback {
 
     public DurationInputListener(ModeSettingActivity activity) {
     }
 
     @Override
-    public void a(g_2 dialog, CharSequence text) {
+    public void onInput(MaterialDialog dialog, CharSequence text) {
         // Integer.parseInt throws on empty or non-numeric text, so the dialog must only allow
         // digits.
-        MMKV.g().h("SP_RINGTONE_SECOND_LENGTH", Integer.parseInt(text.toString()));
+        MMKV.defaultMMKV().encode("SP_RINGTONE_SECOND_LENGTH", Integer.parseInt(text.toString()));
         // Plays the ringtone off the main thread so the new length can be heard.
         AsyncTasks.execute(DurationInputListener::initAppContext);
     }

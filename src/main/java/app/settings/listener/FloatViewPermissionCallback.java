@@ -6,14 +6,14 @@ import android.os.Build;
 import com.rest.phone.activity.DetermineActivity;
 import com.rest.phone.service.FloatViewService;
 
-import j.k.a.c;
+import com.hjq.permissions.OnPermission;
 
 import java.util.List;
 
 /**
  * 悬浮窗权限获取完成, 启动悬浮窗服务
  */
-public class FloatViewPermissionCallback implements c {
+public class FloatViewPermissionCallback implements OnPermission {
 
     private final DetermineActivity activity;
 
@@ -22,7 +22,7 @@ public class FloatViewPermissionCallback implements c {
     }
 
     @Override
-    public void a(List<String> list, boolean b) {
+    public void hasPermission(List<String> list, boolean b) {
         try {
             Intent floatService = new Intent(activity, FloatViewService.class);
             floatService.putExtra("BUNDLE_FROM_TIMING_TASK", false);
@@ -40,7 +40,7 @@ public class FloatViewPermissionCallback implements c {
     }
 
     @Override
-    public void b(List<String> list, boolean b) {
+    public void noPermission(List<String> list, boolean b) {
         activity.showToast("请开启悬浮窗权限");
     }
 }

@@ -5,11 +5,11 @@ import android.provider.MediaStore;
 
 import com.rest.phone.activity.ThemeListActivity;
 
-import j.k.a.c;
+import com.hjq.permissions.OnPermission;
 
 import java.util.List;
 
-public class GalleryPickCallback implements c {
+public class GalleryPickCallback implements OnPermission {
 
     private final ThemeListActivity.ThemeListHost host;
 
@@ -21,7 +21,7 @@ public class GalleryPickCallback implements c {
      * 用户同意授权
      */
     @Override
-    public void a(List<String> permissions, boolean all) {
+    public void hasPermission(List<String> permissions, boolean all) {
         // 从相册里面取照片
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -32,7 +32,7 @@ public class GalleryPickCallback implements c {
      * 用户拒绝授权
      */
     @Override
-    public void b(List<String> permissions, boolean never) {
+    public void noPermission(List<String> permissions, boolean never) {
 
     }
 }

@@ -4,8 +4,7 @@ import com.rest.phone.ProjectApplication;
 import com.rest.phone.activity.YouthGuardianshipActivity;
 
 import app.dao.TimingTaskDaoImpl;
-import g.s.l_2;
-import g.u.a.f.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import util.task.BackgroundTask;
 
 /**
@@ -25,25 +24,21 @@ public class GuardianDisableTask extends BackgroundTask {
         TimingTaskDaoImpl dao = (TimingTaskDaoImpl)
                 ProjectApplication.instance.database.timingTaskDao();
         // Runs the DAO's shared statement inside a transaction, then releases it
-        dao.db.b();
-        f statement = dao.deleteStatement.a();
-        dao.db.c();
+        dao.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = dao.deleteByTypeStatement.acquire();
+        dao.db.beginTransaction();
         // On failure the transaction is ended and the statement handed back before the exception
         // is rethrown.
         try {
-            statement.f();
-            dao.db.m();
+            statement.executeUpdateDelete();
+            dao.db.setTransactionSuccessful();
         } catch (Throwable e) {
-            dao.db.h();
-            dao.deleteStatement.c(statement);
+            dao.db.endTransaction();
+            dao.deleteByTypeStatement.release(statement);
             throw e;
         }
-        dao.db.h();
-        l_2 sharedStatement = dao.deleteStatement;
-        // The flag is cleared only when this statement is the DAO's cached one.
-        if (statement == sharedStatement.c) {
-            sharedStatement.a.set(false);
-        }
+        dao.db.endTransaction();
+        dao.deleteByTypeStatement.release(statement);
         // The result is not read by onPostExecute.
         return "";
     }

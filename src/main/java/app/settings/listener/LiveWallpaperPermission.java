@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.rest.phone.activity.ModeSettingActivity;
 import com.rest.phone.service.QuietWallpaperService;
 
-import j.k.a.c;
+import com.hjq.permissions.OnPermission;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Listener for the wallpaper request. On grant, opens the system live-wallpaper chooser preset to
  * QuietWallpaperService.
  */
-public class LiveWallpaperPermission implements c {
+public class LiveWallpaperPermission implements OnPermission {
 
     public final ModeSettingActivity activity;
 
@@ -24,7 +24,7 @@ public class LiveWallpaperPermission implements c {
     }
 
     @Override
-    public void a(List<String> list, boolean z) {
+    public void hasPermission(List<String> list, boolean z) {
         Activity host = this.activity;
         Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
         intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
@@ -34,7 +34,7 @@ public class LiveWallpaperPermission implements c {
     }
 
     @Override
-    public void b(List<String> list, boolean z) {
+    public void noPermission(List<String> list, boolean z) {
         // Toast asks the user to enable SD card read/write permission.
         activity.showToast("请开启SD卡读写权限");
     }

@@ -3,15 +3,15 @@ package app.settings.listener;
 import com.rest.phone.activity.LoginActivity;
 import com.tencent.mmkv.MMKV;
 
-import i.a.a0;
+import cn.leancloud.AVUser;
 
-import l.a.h_2;
-import l.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 登录观察者
  */
-public class LoginObserver implements h_2 {
+public class LoginObserver implements Observer {
 
     private final LoginActivity activity;
 
@@ -26,16 +26,16 @@ public class LoginObserver implements h_2 {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(Object o) {
-        a0 user = (a0) o;
+        AVUser user = (AVUser) o;
 
-        MMKV.g().j("userName", userName);
-        MMKV.g().j("password", password);
+        MMKV.defaultMMKV().encode("userName", userName);
+        MMKV.defaultMMKV().encode("password", password);
 
         activity.showToast("登录成功");
 

@@ -4,24 +4,24 @@ import com.rest.phone.activity.MainActivity;
 
 import app.util.DeviceUtils;
 
-import i.a.s_2;
+import cn.leancloud.AVObject;
 
 import java.util.List;
 
-import l.a.h_2;
-import l.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 保存用户身份
  */
-public class MainPageObserver implements h_2 {
+public class MainPageObserver implements Observer {
 
     public MainPageObserver(MainActivity activity){
 
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -31,8 +31,8 @@ public class MainPageObserver implements h_2 {
         if(records.isEmpty()){
             DeviceUtils.saveMemberType(0);
         }else{
-            s_2 record = (s_2) records.get(0);
-            Number typeResult = (Number) record.f("type");
+            AVObject record = (AVObject) records.get(0);
+            Number typeResult = (Number) record.get("type");
             int result = typeResult == null ? 0 : typeResult.intValue();
             DeviceUtils.saveMemberType(result);
         }

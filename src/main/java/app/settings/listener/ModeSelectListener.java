@@ -6,9 +6,9 @@ import com.rest.phone.R;
 import com.rest.phone.activity.ModeSettingActivity;
 import com.tencent.mmkv.MMKV;
 
-import j.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class ModeSelectListener implements g_2.f {
+public class ModeSelectListener implements MaterialDialog.ListCallbackSingleChoice {
 
     public final ModeSettingActivity activity;
 
@@ -20,11 +20,11 @@ public class ModeSelectListener implements g_2.f {
      * Position indexes quot_list, so the list shown must be built from that same array.
      */
     @Override
-    public boolean a(g_2 adapter, View view, int position, CharSequence text) {
+    public boolean onSelection(MaterialDialog adapter, View view, int position, CharSequence text) {
         String[] quotes = activity.getResources().getStringArray(R.array.quot_list);
         activity.quotText.setText(quotes[position]);
         // The choice is stored under SP_QUOT_INDEX so it survives restarts.
-        MMKV.g().h("SP_QUOT_INDEX", position);
+        MMKV.defaultMMKV().encode("SP_QUOT_INDEX", position);
         activity.showToast("首页语录点击可复制哦");
         return true;
     }

@@ -2,15 +2,15 @@ package app.settings.listener;
 
 import com.rest.phone.activity.UserInfoActivity;
 
-import i.a.a0;
+import cn.leancloud.AVUser;
 
-import l.a.h_2;
-import l.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 昵称修改完成
  */
-public class NicknameUpdateObserver implements h_2 {
+public class NicknameUpdateObserver implements Observer {
 
     private final UserInfoActivity activity;
 
@@ -22,13 +22,13 @@ public class NicknameUpdateObserver implements h_2 {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(Object o) {
-        a0 user = (a0) o;
+        AVUser user = (AVUser) o;
         new Thread(() -> updateNickname(user, nickName)).start();
     }
 
@@ -42,8 +42,8 @@ public class NicknameUpdateObserver implements h_2 {
 
     }
 
-    public static void updateNickname(a0 user, String nickName){
-        user.t("nickName", nickName);
-        user.x(null);
+    public static void updateNickname(AVUser user, String nickName){
+        user.put("nickName", nickName);
+        user.save();
     }
 }

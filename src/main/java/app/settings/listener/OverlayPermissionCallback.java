@@ -3,14 +3,14 @@ package app.settings.listener;
 import com.rest.phone.activity.PermissionCenterActivity;
 import com.tencent.mmkv.MMKV;
 
-import j.k.a.c;
+import com.hjq.permissions.OnPermission;
 
 import java.util.List;
 
 /**
  * 悬浮窗权限回调
  */
-public class OverlayPermissionCallback implements c {
+public class OverlayPermissionCallback implements OnPermission {
 
     private final PermissionCenterActivity activity;
 
@@ -19,13 +19,13 @@ public class OverlayPermissionCallback implements c {
     }
 
     @Override
-    public void a(List<String> list, boolean b) {
+    public void hasPermission(List<String> list, boolean b) {
         activity.overlayStatus.setText("已开启");
-        MMKV.g().k("SP_PERMISSON_OVERLAY_OPEN", true);
+        MMKV.defaultMMKV().encode("SP_PERMISSON_OVERLAY_OPEN", true);
     }
 
     @Override
-    public void b(List<String> list, boolean b) {
+    public void noPermission(List<String> list, boolean b) {
         activity.overlayStatus.setText("未开启");
     }
 }

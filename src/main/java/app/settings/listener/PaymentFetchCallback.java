@@ -1,15 +1,20 @@
 package app.settings.listener;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.rest.phone.activity.ModeSettingActivity;
+import com.rest.phone.activity.PayWebActivity;
 
 import pay.model.PayResponse;
 
-import s.d;
-import s.f;
+import java.util.Map;
 
-public class PaymentFetchCallback implements f<PayResponse> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class PaymentFetchCallback implements Callback<PayResponse> {
 
     public final ModeSettingActivity activity;
     public final String tag;
@@ -20,12 +25,19 @@ public class PaymentFetchCallback implements f<PayResponse> {
     }
 
     @Override
-    public void b(d<PayResponse> call, s.c0<PayResponse> response) {
-        PayResponse body = response.b;
+    public void onResponse(Call<PayResponse> call, Response<PayResponse> response) {
+        PayResponse body = response.body();
         String message = null;
         if (body == null) {
             throw new NullPointerException();
         }
+        // A made order answers its number and pay page, which PayWebActivity opens and polls.
+        if (body.getSuccess()) {
+            Map<?, ?> order = (Map<?, ?>) body.getData();
+            activity.startActivity(new Intent(activity, PayWebActivity.class).putExtra("url", (String) order.get("url")).putExtra("orderno", (String) order.get("orderno")));
+            return;
+        }
+        message = body.getMessage();
         if (TextUtils.isEmpty(message)) {
             message = "调取支付失败";
         }
@@ -33,7 +45,7 @@ public class PaymentFetchCallback implements f<PayResponse> {
     }
 
     @Override
-    public void a(d<PayResponse> call, Throwable t) {
+    public void onFailure(Call<PayResponse> call, Throwable t) {
         // Network or parse failure: toast says fetching data failed.
         activity.showToast("获取数据失败");
     }

@@ -2,28 +2,28 @@ package app.settings.listener;
 
 import com.rest.phone.activity.RegisterActivity;
 
-import i.a.s_2;
+import cn.leancloud.AVObject;
 
-import l.a.h_2;
-import l.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 注册观察者
  */
-public class RegisterEmptyObserver implements h_2 {
+public class RegisterEmptyObserver implements Observer {
 
     public RegisterEmptyObserver(RegisterActivity activity){
 
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(Object o) {
-        s_2 record = (s_2) o;
+        AVObject record = (AVObject) o;
     }
 
     @Override

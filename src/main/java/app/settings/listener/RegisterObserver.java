@@ -2,15 +2,15 @@ package app.settings.listener;
 
 import com.rest.phone.activity.RegisterActivity;
 
-import i.a.a0;
+import cn.leancloud.AVUser;
 
-import l.a.h_2;
-import l.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 注册观察者
  */
-public class RegisterObserver implements h_2 {
+public class RegisterObserver implements Observer {
 
     private final RegisterActivity activity;
 
@@ -19,13 +19,13 @@ public class RegisterObserver implements h_2 {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(Object o) {
-        a0 user = (a0) o;
+        AVUser user = (AVUser) o;
         RegisterActivity.registerUser(activity, user);
         activity.showToast("注册成功");
         activity.finish();

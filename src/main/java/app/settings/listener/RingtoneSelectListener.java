@@ -8,13 +8,13 @@ import com.rest.phone.R;
 import com.rest.phone.activity.ModeSettingActivity;
 import com.tencent.mmkv.MMKV;
 
-import j.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Position indexes sound_list. The index is stored before any picker opens, so it is kept even if
  * the picker is cancelled.
  */
-public class RingtoneSelectListener implements g_2.f {
+public class RingtoneSelectListener implements MaterialDialog.ListCallbackSingleChoice {
 
     public final ModeSettingActivity activity;
 
@@ -23,10 +23,10 @@ public class RingtoneSelectListener implements g_2.f {
     }
 
     @Override
-    public boolean a(g_2 adapter, View view, int position, CharSequence text) {
+    public boolean onSelection(MaterialDialog adapter, View view, int position, CharSequence text) {
         String[] sounds = activity.getResources().getStringArray(R.array.sound_list);
         activity.ringtoneText.setText(sounds[position]);
-        MMKV.g().h("SP_RINGTONE_INDEX", position);
+        MMKV.defaultMMKV().encode("SP_RINGTONE_INDEX", position);
         // Entry 1 opens the system ringtone picker titled "custom ringtone". The choice returns
         // under request code 140.
         if (position == 1) {

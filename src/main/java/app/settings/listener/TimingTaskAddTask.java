@@ -6,9 +6,9 @@ import com.rest.phone.entity.TimingTask;
 
 import app.util.DeviceUtils;
 
-import j.q.a.c;
+import util.task.BackgroundTask;
 
-public class TimingTaskAddTask extends c {
+public class TimingTaskAddTask extends BackgroundTask {
 
     // 定时任务
     private final TimingTask task;
@@ -22,12 +22,12 @@ public class TimingTaskAddTask extends c {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         return ProjectApplication.instance.database.timingTaskDao().insert(task);
     }
 
     @Override
-    public void b(Object o) {
+    public void onPostExecute(Object o) {
         Long timingTaskId = (Long) o;
         if (null != timingTaskId) {
             String msg = activity.timingTask != null ? "修改成功" : "添加成功";

@@ -6,12 +6,12 @@ import com.rest.phone.ProjectApplication;
 import com.rest.phone.activity.YouthGuardianshipActivity;
 import com.rest.phone.entity.TimingTask;
 
-import j.q.a.c;
+import util.task.BackgroundTask;
 
 /**
  * 保存定时任务
  */
-public class TimingTaskEnableTask extends c {
+public class TimingTaskEnableTask extends BackgroundTask {
 
     // 定时任务
     private final TimingTask task;
@@ -24,13 +24,13 @@ public class TimingTaskEnableTask extends c {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         ProjectApplication.instance.database.timingTaskDao().insert(task);
         return "";
     }
 
     @Override
-    public void b(Object result) {
+    public void onPostExecute(Object result) {
         Toast.makeText(activity, "开启成功", Toast.LENGTH_SHORT).show();
 
         // 更新定时任务状态

@@ -2,13 +2,15 @@ package app.settings.listener;
 
 import com.rest.phone.activity.UserInfoActivity;
 
-import l.a.h_2;
-import l.a.m.b;
+import cn.leancloud.AVFile;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 保存用户头像
  */
-public class UserAvatarObserver implements h_2 {
+public class UserAvatarObserver implements Observer {
 
     private final UserInfoActivity activity;
 
@@ -17,15 +19,15 @@ public class UserAvatarObserver implements h_2 {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
     public void onNext(Object o) {
-        i.a.h_2 fileInfo = (i.a.h_2) o;
+        AVFile fileInfo = (AVFile) o;
 
-        UserInfoActivity.reloginAndUpload(activity, fileInfo.F());
+        UserInfoActivity.reloginAndUpload(activity, fileInfo.getUrl());
     }
 
     @Override

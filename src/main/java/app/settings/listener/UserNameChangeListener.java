@@ -3,14 +3,14 @@ package app.settings.listener;
 import com.rest.phone.activity.UserInfoActivity;
 import com.tencent.mmkv.MMKV;
 
-import i.a.a0;
+import cn.leancloud.AVUser;
 
-import j.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 修改用户昵称
  */
-public class UserNameChangeListener implements g_2.c {
+public class UserNameChangeListener implements MaterialDialog.InputCallback {
 
     private final UserInfoActivity activity;
 
@@ -19,13 +19,13 @@ public class UserNameChangeListener implements g_2.c {
     }
 
     @Override
-    public void a(g_2 materialDialog, CharSequence charSequence) {
+    public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
         // 设置内容
         activity.nickNameText.setText(charSequence);
 
         // 用保存的账号密码获取用户后更新昵称
         String nickName = charSequence.toString();
-        a0.H(MMKV.g().f("userName", ""), MMKV.g().f("password", ""))
-                .a(new NicknameUpdateObserver(activity, nickName));
+        AVUser.logIn(MMKV.defaultMMKV().decodeString("userName", ""), MMKV.defaultMMKV().decodeString("password", ""))
+                .subscribe(new NicknameUpdateObserver(activity, nickName));
     }
 }

@@ -6,8 +6,8 @@ import com.tencent.mmkv.MMKV;
 
 import app.settings.adapter.AppListAdapter;
 
-import j.l.a.y0;
-import j.p.a.a.a;
+import app.common.util.AppUtils;
+import app.dialog.ConfirmDialog;
 
 /**
  * 应用列表选择监听器
@@ -46,9 +46,9 @@ public class WhiteListCheckedListener implements AppListAdapter.OnItemCheckListe
         activity.sortByWhiteState();
 
         // 小米手机必须授权才能打开
-        if(y0.T() && isChecked && MMKV.g().a(listItem.info.activityName, true)){
+        if(AppUtils.isMiui() && isChecked && MMKV.defaultMMKV().decodeBool(listItem.info.activityName, true)){
             AppInfo info = listItem.info;
-            a.a_2 builder = new a.a_2(activity);
+            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(activity);
             builder.a = "小米用户须知";
             builder.b = "应用内打开第三方应用，需要一次授权允许跳转。";
             builder.d = "取消";

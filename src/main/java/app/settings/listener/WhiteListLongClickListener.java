@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.settings.adapter.AppListAdapter;
 
-import j.l.a.y0;
+import app.common.util.AppUtils;
 
 /**
  * 应用列表长按事件监听
@@ -21,9 +21,9 @@ public class WhiteListLongClickListener implements AppListAdapter.OnItemLongClic
 
     @Override
     public void onItemLongClick(int position) {
-        MMKV.g().k("SP_WHITE_LIST_HAS_LONG_CLICK", true);
+        MMKV.defaultMMKV().encode("SP_WHITE_LIST_HAS_LONG_CLICK", true);
         AppListAdapter.ListItem listItem = activity.installedApps.get(position);
         AppInfo info = listItem.info;
-        y0.o0(activity, info.activityName, info.packageName);
+        AppUtils.launchApp(activity, info.activityName, info.packageName);
     }
 }

@@ -32,7 +32,7 @@ public class WhiteListSelectListener implements AppListAdapter.OnItemCheckListen
             activity.whiteAppChoices.remove(listItem.info);
         }
 
-        activity.whiteAdapter.a_3.b();
+        activity.whiteAdapter.notifyDataSetChanged();
 
         for (AppListAdapter.ListItem item : activity.installedApps) {
             if (item.info.activityName.equals(listItem.info.activityName)) {
@@ -40,6 +40,6 @@ public class WhiteListSelectListener implements AppListAdapter.OnItemCheckListen
                 break;
             }
         }
-        activity.installedAdapter.a_3.b();
+        activity.installedAdapter.notifyDataSetChanged();
     }
 }

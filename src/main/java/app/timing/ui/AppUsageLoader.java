@@ -15,22 +15,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class AppUsageLoader extends j.q.a.c {
-    public final HomeFragment home;
+public class AppUsageLoader extends util.task.BackgroundTask {
+    public final ModeFragment home;
 
-    public AppUsageLoader(HomeFragment homeFragment) {
+    public AppUsageLoader(ModeFragment homeFragment) {
         this.home = homeFragment;
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         // Syncing first puts the latest usage into the database before it is read.
         new UsageSyncTask(this.home.getContext()).run();
         HistoryDatabase database = HistoryDatabase.getInstance(this.home.getContext());
         UsageStatsDao statsDao = database.statsDao();
         List<UsageRecord> allStats = statsDao.getAllStats();
         long[] days = statsDao.getDays();
-        database.d();
+        database.close();
         ArrayList arrayList = new ArrayList();
         // Only the last entry of days is used. With one day or fewer the list stays empty, and
         // records with zero usage are left out.
@@ -48,7 +48,7 @@ public class AppUsageLoader extends j.q.a.c {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onPostExecute(Object obj) {
         long j = 0;
         for (UsageRecord usageRecord : (List<UsageRecord>) obj) {
             j += usageRecord.usageTime;
@@ -58,7 +58,7 @@ public class AppUsageLoader extends j.q.a.c {
         long j2 = (j / 1000) / 3600;
         long j3 = (j / 1000) % 3600;
         long j4 = j3 / 60;
-        HomeFragment home = this.home;
+        ModeFragment home = this.home;
         String string = home.getString(R.string.hours_minutes, new Object[]{Long.valueOf(j2), Long.valueOf(j4)});
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.5f);
@@ -68,7 +68,7 @@ public class AppUsageLoader extends j.q.a.c {
         spannableString.setSpan(relativeSizeSpan2, start, start + 2, 17);
         home.infoText.setText(spannableString);
         // The count comes from the multi-process MMKV store and defaults to 0.
-        int count = MMKV.m("InterProcessKV", 2).b("COUNT_PREFERENCE", 0);
+        int count = MMKV.mmkvWithID("InterProcessKV", 2).decodeInt("COUNT_PREFERENCE", 0);
         home.showHourCount(count);
     }
 }

@@ -3,7 +3,7 @@ package app.timing.ui;
 import android.content.DialogInterface;
 
 public class CancelDialogListener implements DialogInterface.OnClickListener {
-    public CancelDialogListener(HomeFragment homeFragment) {
+    public CancelDialogListener(ModeFragment homeFragment) {
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.rest.phone.activity.DetermineActivity;
 
-import j.p.a.a.b;
+import app.dialog.ConfirmDialog;
 
 /**
  * Resumes an unfinished session with the stored remainder and type 2. SP_COUNTER_TIME_LESS is left
  * unchanged here. The owner must still be attached when a() runs.
  */
-public class ContinueModeCallback implements b {
+public class ContinueModeCallback implements ConfirmDialog.Callback {
     public final ModeFragment owner;
     public final long counterTime;
 
@@ -21,7 +21,7 @@ public class ContinueModeCallback implements b {
     }
 
     @Override
-    public void a() {
+    public void onConfirm(int which) {
         Activity activity = owner.getActivity();
         Intent intent = new Intent(activity, DetermineActivity.class);
         intent.putExtra("BUNDLE_DETERMIN_TYPE", 2);

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 public class DialogDismissListener implements DialogInterface.OnClickListener {
 
 
-    public DialogDismissListener(HomeFragment fragment) {
+    public DialogDismissListener(ModeFragment fragment) {
 
     }
 

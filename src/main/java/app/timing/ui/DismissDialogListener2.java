@@ -3,7 +3,7 @@ package app.timing.ui;
 import android.content.DialogInterface;
 
 public class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    public DismissDialogListener2(HomeFragment homeFragment) {
+    public DismissDialogListener2(ModeFragment homeFragment) {
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.timing.ui;
 
-import j.p.a.a.b;
+import app.dialog.ConfirmDialog;
 
-public class ExitAppCallback implements b {
-    public final HomeFragment home;
+public class ExitAppCallback implements ConfirmDialog.Callback {
+    public final ModeFragment home;
 
-    public ExitAppCallback(HomeFragment homeFragment) {
+    public ExitAppCallback(ModeFragment homeFragment) {
         this.home = homeFragment;
     }
 
-    @Override // j.p.a.a.b
-    public void a() {
+    @Override // ConfirmDialog.Callback
+    public void onConfirm(int which) {
         // 利用系统API退出程序
         this.home.getActivity().finish();
         // exit(0) ends the whole process, not just this activity.

@@ -4,12 +4,14 @@ import android.database.Cursor;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.rest.phone.ProjectApplication;
 import com.rest.phone.R;
 
-import j.l.a.y0;
+import app.common.util.AppUtils;
 import app.dao.FocusRecordDao;
 import app.dao.FocusRecordDaoImpl;
 import pay.model.FocusTotals;
@@ -18,17 +20,18 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * a reads today's focus totals from the database; b writes them into titleText.
+ * doInBackground reads today's focus totals from the database; onPostExecute writes them into
+ * titleText.
  */
-public class FocusStatsLoader extends j.q.a.c {
-    public final HomeFragment home;
+public class FocusStatsLoader extends util.task.BackgroundTask {
+    public final ModeFragment home;
 
-    public FocusStatsLoader(HomeFragment homeFragment) {
+    public FocusStatsLoader(ModeFragment homeFragment) {
         this.home = homeFragment;
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         FocusRecordDao recordDao = ProjectApplication.instance.getRecordDao();
         // bounds of the current day
         Calendar instance = Calendar.getInstance();
@@ -49,14 +52,14 @@ public class FocusStatsLoader extends j.q.a.c {
         FocusTotals focusTotals = null;
         // Both bounds are strict, so a session that crosses midnight is not counted for either
         // day.
-        g.s.j_2 query = g.s.j_2.i("select sum(useTime) as totalFocusTime, count(*) as totalFocusCounter from FocusRecord WHERE startTime > ? AND endTime < ?", 2);
-        query.o(1, time);
-        query.o(2, time1);
-        recordDaoImpl.database.b();
-        Cursor cursor = g.s.n.b.b(recordDaoImpl.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select sum(useTime) as totalFocusTime, count(*) as totalFocusCounter from FocusRecord WHERE startTime > ? AND endTime < ?", 2);
+        query.bindLong(1, time);
+        query.bindLong(2, time1);
+        recordDaoImpl.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(recordDaoImpl.db, query, false, null);
         try {
-            int timeIndex = AppCompatDelegateImpl.j_2.M(cursor, "totalFocusTime");
-            int counterIndex = AppCompatDelegateImpl.j_2.M(cursor, "totalFocusCounter");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalFocusTime");
+            int counterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalFocusCounter");
             // An aggregate query without GROUP BY always returns one row, so a successful read
             // gives non-null totals.
             if (cursor.moveToFirst()) {
@@ -67,22 +70,22 @@ public class FocusStatsLoader extends j.q.a.c {
         } finally {
             // The cursor is closed and the query released even if reading throws.
             cursor.close();
-            query.C();
+            query.release();
         }
         return focusTotals;
     }
 
     @Override
-    public void b(Object obj) {
+    public void onPostExecute(Object obj) {
         FocusTotals focusTotals = (FocusTotals) obj;
         long[] parts;
         if (focusTotals == null) {
             // No totals shows as zero hours and zero minutes.
             parts = new long[3];
         } else {
-            parts = y0.q0(focusTotals.focusTime);
+            parts = AppUtils.splitDuration(focusTotals.focusTime);
         }
-        HomeFragment home = this.home;
+        ModeFragment home = this.home;
         String string = home.getString(R.string.hours_minutes, new Object[]{Long.valueOf(parts[0]), Long.valueOf(parts[1])});
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.5f);

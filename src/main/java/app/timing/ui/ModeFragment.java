@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.hjq.permissions.XXPermissions;
 import com.rest.phone.R;
 import com.rest.phone.activity.AppUsageActivity;
 import com.rest.phone.activity.DetermineActivity;
@@ -36,10 +37,18 @@ import com.rest.phone.service.TimingTaskService;
 import com.rest.phone.widget.EasyPickerView;
 import com.tencent.mmkv.MMKV;
 
+import app.api.ApiClient;
 import app.base.AlertFragment;
+import app.dialog.ConfirmDialog;
 import app.util.DeviceUtils;
-import j.d.b.b;
-import j.l.a.y0;
+import lib.network.error.NetworkError;
+import lib.network.listener.StringListener;
+import lib.network.queue.RequestQueue;
+import lib.network.request.NetRequest;
+import lib.network.request.Priority;
+import lib.network.request.ResponseType;
+import app.common.util.AppUtils;
+import util.task.AsyncTasks;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -77,8 +86,8 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
         // Re-read on every resume, so a value changed while this screen was hidden applies to the
         // next start click.
         lockMode = MMKV.defaultMMKV().decodeInt("SP_LOCK_SCREEN_MODE", 1);
-        j.q.a.d.a(new FocusStatsLoader(this));
-        if (h.a.a.d.a.a()) j.q.a.d.a(new AppUsageLoader(this));
+        AsyncTasks.execute(new FocusStatsLoader(this));
+        if (hasUsageStatsPermission(getActivity())) AsyncTasks.execute(new AppUsageLoader(this));
 
         // Starts the counter at 0. It is a no-op if the view is not created yet.
         showHourCount(0);
@@ -169,7 +178,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
         hourPicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
 
             @Override
-            public void onIndexChanged(int curIndex) {
+            public void onItemSelected(int curIndex) {
                 // Saves the index rather than the parsed value. The button refresh runs before the
                 // field update because it reads picker indices, not hours.
                 MMKV.defaultMMKV().encode("SP_TIME_SAVE_HOUER", curIndex);
@@ -178,7 +187,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onScrollFinished(int curIndex) {
+            public void onItemScrolled(int curIndex) {
             }
         });
 
@@ -186,14 +195,14 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
         minutePicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
 
             @Override
-            public void onIndexChanged(int curIndex) {
+            public void onItemSelected(int curIndex) {
                 MMKV.defaultMMKV().encode("SP_TIME_SAVE_MINUTE", curIndex);
                 refreshStartButton(ModeFragment.this);
                 minutes = Integer.parseInt(mMinuteList.get(curIndex));
             }
 
             @Override
-            public void onScrollFinished(int curIndex) {
+            public void onItemScrolled(int curIndex) {
             }
         });
 
@@ -223,19 +232,19 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
         String permissionReadStorage = "android.permission.READ_EXTERNAL_STORAGE";
         String permissionCallLog = "android.permission.READ_CALL_LOG";
         String permissionPhone = "android.permission.READ_PHONE_STATE";
-        j.k.a.f request = new j.k.a.f(mActivity);
-        request.b(permissionWriteStorage);
-        request.b(permissionReadStorage);
-        request.b(permissionCallLog);
-        request.b(permissionPhone);
-        request.d(new UpdateCheckListener(this));
+        XXPermissions request = XXPermissions.with(mActivity);
+        request.permission(permissionWriteStorage);
+        request.permission(permissionReadStorage);
+        request.permission(permissionCallLog);
+        request.permission(permissionPhone);
+        request.request(new UpdateCheckListener(this));
 
         // A non-zero remainder means an unfinished session. Continuing passes it on unchanged.
         // Cancelling stores 0, so the prompt does not come back on the next view creation.
         long lessTime = MMKV.defaultMMKV().decodeLong("SP_COUNTER_TIME_LESS", 0L);
         if (lessTime != 0) {
 
-            j.p.a.a.a.a_2 dialog = new j.p.a.a.a.a_2(getActivity());
+            ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(getActivity());
             dialog.a = "温馨提示";
             dialog.b = "发现你有一个禅修模式还未完成，是否继续完成？";
             dialog.d = "取消";
@@ -257,7 +266,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
      * user grants access and clicks start again.
      */
     public final void showUsageAccessDialog() {
-        j.p.a.a.a.a_2 dialog = new j.p.a.a.a.a_2(getActivity());
+        ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(getActivity());
         dialog.a = "温馨提示";
         dialog.b = "2.开启模式前，需要开启应用使用情况权限才能正常使用";
         dialog.d = "取消";
@@ -266,9 +275,9 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
         dialog.f = "#FFA9A7A8";
         dialog.k = R.drawable.dialog_fragment_button_left_bg;
         dialog.j = true;
-        dialog.h = new j.p.a.a.b() {
+        dialog.h = new ConfirmDialog.Callback() {
             @Override
-            public void a() {
+            public void onConfirm(int which) {
                 Activity mActivity = getActivity();
                 // Checked again because access may have been granted while the dialog was open.
                 // Result code 100 is only passed to startActivityForResult here.
@@ -279,9 +288,9 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                 }
             }
         };
-        dialog.i = new j.p.a.a.b() {
+        dialog.i = new ConfirmDialog.Callback() {
             @Override
-            public void a() {
+            public void onConfirm(int which) {
             }
         };
         dialog.a();
@@ -333,20 +342,20 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                 mActivity.startActivity(new Intent(mActivity, AppUsageActivity.class));
                 break;
             case R.id.menu_what_to_eat_tou:
-                y0.m(getActivity(), soupText.getText().toString());
+                AppUtils.copyToClipboard(getActivity(), soupText.getText().toString());
                 break;
             case R.id.text_zc_msg:
                 Activity mAcitivty = getActivity();
                 if (mAcitivty == null) return;
-                y0.G0(mAcitivty, "file:///android_asset/software_instructions.html", mAcitivty.getString(R.string.about_us_function));
+                AppUtils.openWebPage(mAcitivty, "file:///android_asset/software_instructions.html", mAcitivty.getString(R.string.about_us_function));
                 break;
             case R.id.btn_start_focus:
                 // Every branch needs overlay permission before a mode starts. Depending on the
                 // device checks, it is tested directly, prompted for, or requested through the
                 // permission helper.
                 if (lockMode == 0) {
-                    if (y0.W()) {
-                        if (y0.K(getActivity())) {
+                    if (AppUtils.useCustomOverlayCheck()) {
+                        if (AppUtils.hasCustomOverlayPermission(getActivity())) {
                             startFloatMode();
                         } else {
                             new AlertDialog.Builder(getActivity()).setTitle("温馨提示")
@@ -356,7 +365,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                                     .create()
                                     .show();
                         }
-                    } else if (y0.U()) {
+                    } else if (AppUtils.useSystemOverlayCheck()) {
                         // Settings.canDrawOverlays exists from API 23. Below that, overlay
                         // permission is granted at install, so the mode starts directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -376,17 +385,17 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                     } else {
                         FragmentActivity activity2 = getActivity();
                         String permission = "android.permission.SYSTEM_ALERT_WINDOW";
-                        j.k.a.f request = new j.k.a.f(activity2);
-                        request.b(permission);
-                        request.d(new OverlayPermissionCallback2(this));
+                        XXPermissions request = XXPermissions.with(activity2);
+                        request.permission(permission);
+                        request.request(new OverlayPermissionCallback2(this));
                     }
                 } else {
                     // With password unlock set, the timed mode starts without any overlay check.
                     if (MMKV.defaultMMKV().decodeBool("SP_IS_SET_PASSWD_UNLOCK", false)) {
                         startTimedMode();
                     } else {
-                        if (y0.W()) {
-                            if (y0.K(getActivity())) {
+                        if (AppUtils.useCustomOverlayCheck()) {
+                            if (AppUtils.hasCustomOverlayPermission(getActivity())) {
                                 startTimedMode();
                             } else {
                                 new AlertDialog.Builder(getActivity()).setTitle("温馨提示")
@@ -396,7 +405,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                                         .create()
                                         .show();
                             }
-                        } else if (y0.U()) {
+                        } else if (AppUtils.useSystemOverlayCheck()) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.canDrawOverlays(getActivity())) {
                                     startTimedMode();
@@ -414,9 +423,9 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                         } else {
                             FragmentActivity activity2 = getActivity();
                             String permission = "android.permission.SYSTEM_ALERT_WINDOW";
-                            j.k.a.f request = new j.k.a.f(activity2);
-                            request.b(permission);
-                            request.d(new FloatWindowPermissionCallback(this));
+                            XXPermissions request = XXPermissions.with(activity2);
+                            request.permission(permission);
+                            request.request(new FloatWindowPermissionCallback(this));
                         }
                     }
                 }
@@ -446,9 +455,9 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
         if (!hasUsageStatsPermission(getActivity())) {
             showUsageAccessDialog();
         } else {
-            boolean isOpen = y0.Q(getActivity(), AliAccessibilityService.class.getName());
+            boolean isOpen = AppUtils.isAccessibilityServiceEnabled(getActivity(), AliAccessibilityService.class.getName());
             if (!isOpen) {
-                y0.Z(getActivity());
+                AppUtils.openAccessibilitySettings(getActivity());
             } else {
                 MMKV.defaultMMKV().encode("SP_PERMISSON_UAGE_STATS_OPEN", true);
                 if (MMKV.defaultMMKV().decodeBool("SP_NOT_SHOW_START_MODE_TIPS", false)) {
@@ -469,9 +478,9 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
 
                     // Checked again right before broadcasting. The local broadcast only reaches
                     // receivers registered in this process.
-                    isOpen = y0.Q(getActivity(), AliAccessibilityService.class.getName());
+                    isOpen = AppUtils.isAccessibilityServiceEnabled(getActivity(), AliAccessibilityService.class.getName());
                     if (!isOpen) {
-                        y0.Z(getActivity());
+                        AppUtils.openAccessibilitySettings(getActivity());
                     } else {
                         Intent startIntent = new Intent("ACTION_START_COVER_VIEW");
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(startIntent);
@@ -602,13 +611,13 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
      * is hidden.
      */
     public final void fetchSoup() {
-        b.h_2 loggerRequest = new b.h_2<>("https://api.oick.cn/dutang/api.php");
-        loggerRequest.d = "test";
-        loggerRequest.a = j.d.b.g_2.LOW;
-        b requests = new b<>(loggerRequest);
-        j.d.f.j_2 reques = new j.d.f.j_2() {
+        NetRequest.GetBuilder loggerRequest = new NetRequest.GetBuilder<>(ApiClient.url("https://api.oick.cn/dutang/api.php"));
+        loggerRequest.tag = "test";
+        loggerRequest.priority = Priority.LOW;
+        NetRequest requests = new NetRequest<>(loggerRequest);
+        StringListener reques = new StringListener() {
             @Override
-            public void a(j.d.d.a anError) {
+            public void onError(NetworkError anError) {
                 if (soupText == null) {
                     return;
                 }
@@ -618,23 +627,23 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 soupText.setText(response);
                 loadingText.setVisibility(View.GONE);
                 MMKV.defaultMMKV().encode("SP_DAY_SOUP", response);
             }
         };
-        requests.g = j.d.b.h_2.STRING;
-        requests.D = reques;
+        requests.responseType = ResponseType.STRING;
+        requests.stringListener = reques;
 
-        j.d.g.c.b().a(requests);
+        RequestQueue.getInstance().add(requests);
     }
 
     /**
      * Both buttons get callbacks built from the fragment.
      */
     public static void showChannelWarning(ModeFragment fragment) {
-        j.p.a.a.a.a_2 dialog = new j.p.a.a.a.a_2(fragment.getActivity());
+        ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(fragment.getActivity());
         dialog.a = "温馨提示";
         dialog.b = "你当前安装的应用程序来自正规渠道的安装包，建议到酷安市场下载安装";
         dialog.d = "取消";

@@ -1,25 +1,27 @@
 package app.timing.ui;
 
+import com.hjq.permissions.OnPermission;
+
 import java.util.List;
 
-public class OverlayPermissionCallback2 implements j.k.a.c {
+public class OverlayPermissionCallback2 implements OnPermission {
 
-    public final HomeFragment fragment;
+    public final ModeFragment fragment;
 
-    public OverlayPermissionCallback2(HomeFragment fragment) {
+    public OverlayPermissionCallback2(ModeFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void a(List<String> list, boolean granted) {
-        // Float mode starts only when granted is true. A denial arrives through b instead.
+    public void hasPermission(List<String> list, boolean granted) {
+        // Float mode starts only when granted is true. A denial arrives through noPermission instead.
         if (granted) {
-            HomeFragment.startFloatModeCallback(fragment);
+            ModeFragment.startFloatModeCallback(fragment);
         }
     }
 
     @Override
-    public void b(List<String> list, boolean never) {
+    public void noPermission(List<String> list, boolean never) {
         fragment.showMessage("获取悬浮权限失败");
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 public class OverlayPermissionClickListener implements DialogInterface.OnClickListener {
-    public final HomeFragment home;
+    public final ModeFragment home;
 
-    public OverlayPermissionClickListener(HomeFragment homeFragment) {
+    public OverlayPermissionClickListener(ModeFragment homeFragment) {
         this.home = homeFragment;
     }
 

@@ -6,9 +6,9 @@ import android.provider.Settings;
 
 public class OverlayPermissionSettingsListener implements DialogInterface.OnClickListener {
 
-    public final HomeFragment fragment;
+    public final ModeFragment fragment;
 
-    public OverlayPermissionSettingsListener(HomeFragment fragment) {
+    public OverlayPermissionSettingsListener(ModeFragment fragment) {
         this.fragment = fragment;
     }
 

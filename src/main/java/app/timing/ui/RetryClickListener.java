@@ -3,16 +3,16 @@ package app.timing.ui;
 import android.content.DialogInterface;
 
 public class RetryClickListener implements DialogInterface.OnClickListener {
-    public final HomeFragment home;
+    public final ModeFragment home;
 
-    public RetryClickListener(HomeFragment homeFragment) {
+    public RetryClickListener(ModeFragment homeFragment) {
         this.home = homeFragment;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        HomeFragment home = this.home;
-        // Asks again for overlay permission through HomeFragment, using its current activity.
-        HomeFragment.requestOverlayPermission(home, home.getActivity());
+        ModeFragment home = this.home;
+        // Asks again for overlay permission through ModeFragment, using its current activity.
+        ModeFragment.requestOverlayPermission(home, home.getActivity());
     }
 }

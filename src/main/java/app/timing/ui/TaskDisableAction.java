@@ -2,12 +2,12 @@ package app.timing.ui;
 
 import com.rest.phone.entity.TimingTask;
 
-import j.p.a.a.b;
+import app.dialog.ConfirmDialog;
 
 /**
  * Runs when triggered and turns the given task off, then saves it. A null task is ignored.
  */
-public class TaskDisableAction implements b {
+public class TaskDisableAction implements ConfirmDialog.Callback {
 
     public final TimingTaskListFragment fragment;
 
@@ -19,7 +19,7 @@ public class TaskDisableAction implements b {
     }
 
     @Override
-    public void a() {
+    public void onConfirm(int which) {
         TimingTaskListFragment.setTaskEnabled(fragment,task,false);
     }
 }

@@ -7,10 +7,12 @@ import com.rest.phone.entity.TimingTask;
 import app.dao.TimingTaskDao;
 import app.dao.TimingTaskDaoImpl;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
  * Deletes one task row by its id. Afterwards it shows a success toast and reloads the list.
  */
-public class TimingTaskDeleteTask extends j.q.a.c {
+public class TimingTaskDeleteTask extends util.task.BackgroundTask {
 
     public final TimingTaskListFragment owner;
     public final TimingTask task;
@@ -21,34 +23,31 @@ public class TimingTaskDeleteTask extends j.q.a.c {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         TimingTaskDao taskDao = owner.database;
         int taskId = task.id;
         TimingTaskDaoImpl daoImpl = (TimingTaskDaoImpl) taskDao;
         // delete the task row by id inside a transaction
-        daoImpl.db.b();
-        g.u.a.f.f statement = daoImpl.deleteByIdStatement.a();
+        daoImpl.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = daoImpl.deleteByIdStatement.acquire();
         // The task id fills the first placeholder, because placeholders are numbered from 1.
-        statement.e.bindLong(1, taskId);
-        daoImpl.db.c();
+        statement.bindLong(1, taskId);
+        daoImpl.db.beginTransaction();
         try {
-            statement.f();
-            daoImpl.db.m();
+            statement.executeUpdateDelete();
+            daoImpl.db.setTransactionSuccessful();
         } finally {
             // This runs in finally, so the shared statement is released even when the delete
             // throws.
-            daoImpl.db.h();
+            daoImpl.db.endTransaction();
             // release the shared statement
-            g.s.l_2 sharedStatement = daoImpl.deleteByIdStatement;
-            if (statement == sharedStatement.c) {
-                sharedStatement.a.set(false);
-            }
+            daoImpl.deleteByIdStatement.release(statement);
         }
         return "";
     }
 
     @Override
-    public void b(Object o) {
+    public void onPostExecute(Object o) {
         Toast.makeText(owner.getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
         TimingTaskListFragment.reloadTasks(owner);
     }

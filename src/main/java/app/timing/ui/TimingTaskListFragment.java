@@ -2,6 +2,7 @@ package app.timing.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,6 +18,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.rest.phone.ProjectApplication;
 import com.rest.phone.R;
 import com.rest.phone.entity.TimingTask;
@@ -27,15 +33,22 @@ import app.base.AlertFragment;
 import app.card.BaseCardAdapter;
 import app.card.CardEdgeStyle;
 import app.card.CardLayoutSpec;
+import app.dialog.ConfirmDialog;
 import app.util.DeviceUtils;
 import app.dao.TimingTaskDao;
 import app.settings.adapter.TimingTaskAdapter;
-import j.f.a.a.a.c.b;
+import util.task.AsyncTasks;
+
+import java.lang.ref.WeakReference;
+
+import razerdp.basepopup.QuickPopupBuilder;
+import razerdp.basepopup.QuickPopupConfig;
+import razerdp.widget.QuickPopup;
 
 /**
  * 定时器任务列表界面
  */
-public class TimingTaskListFragment extends AlertFragment implements b, j.f.a.a.a.c.d, View.OnClickListener {
+public class TimingTaskListFragment extends AlertFragment implements OnItemChildClickListener, OnItemClickListener, View.OnClickListener {
 
     public TimingTaskDao database;
 
@@ -47,7 +60,7 @@ public class TimingTaskListFragment extends AlertFragment implements b, j.f.a.a.
 
     public LinearLayout bottomBar;
 
-    public r.d.c subscription;
+    public QuickPopup subscription;
 
     public static void restartService(TimingTaskListFragment fragment) {
         fragment.restartTimingService();
@@ -59,13 +72,13 @@ public class TimingTaskListFragment extends AlertFragment implements b, j.f.a.a.
      */
     public static void setTaskEnabled(TimingTaskListFragment fragment, TimingTask task, boolean enabled) {
         if (task != null) {
-            task.enabled = enabled;
-            j.q.a.d.a(new TimingTaskSaveTask(fragment, task));
+            task.isActive = enabled;
+            AsyncTasks.execute(new TimingTaskSaveTask(fragment, task));
         }
     }
 
     public static void reloadTasks(TimingTaskListFragment fragment) {
-        j.q.a.d.a(new TimingTaskLoadTask(fragment));
+        AsyncTasks.execute(new TimingTaskLoadTask(fragment));
     }
 
     @Override
@@ -75,9 +88,9 @@ public class TimingTaskListFragment extends AlertFragment implements b, j.f.a.a.
         // AddTaskPermissionCallback.
         if (id == R.id.ib_add) {
             FragmentActivity fragmentActivity = getActivity();
-            j.k.a.f permissionRequest = new j.k.a.f(fragmentActivity);
-            permissionRequest.c(j.k.a.d.a.b);
-            permissionRequest.d(new AddTaskPermissionCallback(this));
+            XXPermissions permissionRequest = XXPermissions.with(fragmentActivity);
+            permissionRequest.permission(Permission.Group.CALENDAR);
+            permissionRequest.request(new AddTaskPermissionCallback(this));
         }
     }
 
@@ -132,16 +145,16 @@ public class TimingTaskListFragment extends AlertFragment implements b, j.f.a.a.
         this.bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.task_recycler);
-        recyclerView.g(new TimingTaskItemDecoration(getContext()));
+        recyclerView.addItemDecoration(new TimingTaskItemDecoration(getContext()));
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);//设置RecyclerView 布局
         adapter = new TimingTaskAdapter(getContext());
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemClickListener(this);
         // register the child views that report item child clicks
-        int[] childClickIds = new int[]{R.id.toggle};
+        int[] childClickIds = new int[]{R.id.ll_manager};
         for (int childClickId : childClickIds) {
-            adapter.p.add(childClickId);
+            adapter.addChildClickViewIds(childClickId);
         }
         recyclerView.setAdapter(adapter);
 
@@ -176,7 +189,7 @@ public class TimingTaskListFragment extends AlertFragment implements b, j.f.a.a.
         super.onResume();
         // Tasks reload on every resume, not just the first, so changes made elsewhere appear when
         // the user returns.
-        j.q.a.d.a(new TimingTaskLoadTask(this));
+        AsyncTasks.execute(new TimingTaskLoadTask(this));
     }
 
     @Override
@@ -189,12 +202,77 @@ public class TimingTaskListFragment extends AlertFragment implements b, j.f.a.a.
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_process_add) {
             FragmentActivity fragmentActivity = getActivity();
-            j.k.a.f permissionRequest = new j.k.a.f(fragmentActivity);
-            permissionRequest.c(j.k.a.d.a.b);
-            permissionRequest.d(new AddTaskPermissionCallback(this));
+            XXPermissions permissionRequest = XXPermissions.with(fragmentActivity);
+            permissionRequest.permission(Permission.Group.CALENDAR);
+            permissionRequest.request(new AddTaskPermissionCallback(this));
             return true;
         } else {
             return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+        TimingTaskListFragment timingTaskListFragment = this;
+        // The adjusted position is used as the index into the fragment's
+        // adapter data, so it must fall inside that collection.
+        TimingTask timingTask = (TimingTask) timingTaskListFragment.adapter.getData().get(position);
+        // An enabled task gets a dialog wired to TaskDisableAction. A disabled one
+        // gets TimingTaskConfirmCallback instead. Both use a no-op callback for
+        // the other button.
+        if (timingTask.isActive) {
+            ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(timingTaskListFragment.getActivity());
+            dialog.a = "\u5173\u95ed\u8be5\u5b9a\u65f6";
+            dialog.b = "\u8be5\u5b9a\u65f6\u5f53\u524d\u72b6\u6001\u4e3a\u5f00\u542f\uff0c\u662f\u5426\u5173\u95ed\uff1f";
+            dialog.d = "\u53d6\u6d88";
+            // This color is given as #RRGGBB, while the other one below carries an
+            // alpha byte as #AARRGGBB.
+            dialog.e = "#3461a8";
+            dialog.c = "\u5173\u95ed";
+            dialog.f = "#FFA9A7A8";
+            dialog.k = R.drawable.button_ripple_white;
+            dialog.j = true;
+            dialog.h = new TaskDisableAction(timingTaskListFragment, timingTask);
+            dialog.i = new NoOpTaskCallbackB(timingTaskListFragment);
+            dialog.a();
+            return;
+        }
+        ConfirmDialog.Builder dialog2 = new ConfirmDialog.Builder(timingTaskListFragment.getActivity());
+        dialog2.a = "\u5f00\u542f\u8be5\u5b9a\u65f6";
+        dialog2.b = "\u8be5\u5b9a\u65f6\u5f53\u524d\u72b6\u6001\u4e3a\u5173\u95ed\uff0c\u662f\u5426\u5f00\u542f\uff1f";
+        dialog2.d = "\u53d6\u6d88";
+        dialog2.e = "#3461a8";
+        dialog2.c = "\u5f00\u542f";
+        dialog2.f = "#FFA9A7A8";
+        dialog2.k = R.drawable.button_ripple_white;
+        dialog2.j = true;
+        dialog2.h = new TimingTaskConfirmCallback(timingTaskListFragment, timingTask);
+        dialog2.i = new NoOpTaskCallbackA(timingTaskListFragment);
+        dialog2.a();
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter<?, ?> baseAdapter2, View view, int position2) {
+        TimingTaskListFragment timingTaskListFragment2 = this;
+        // Only clicks on ll_manager open the popup. Child clicks with any other id
+        // do nothing.
+        if (view.getId() == R.id.ll_manager) {
+            WeakReference weakReference = new WeakReference(timingTaskListFragment2.getActivity());
+            QuickPopupBuilder builder = QuickPopupBuilder.with((Context) weakReference.get());
+            builder.contentView(R.layout.circle_popup_top);
+            QuickPopupConfig config = new QuickPopupConfig();
+            // Color 0 is fully transparent.
+            config.background(new ColorDrawable(0));
+            config.gravity(80);
+            // Both popup buttons capture the position computed for this click, not
+            // the one current when they are pressed.
+            config.withClick(R.id.tv_cancel, new TimingTaskEditListener(timingTaskListFragment2, position2));
+            config.withClick(R.id.tv_delete, new TimingTaskToggleListener(timingTaskListFragment2, position2));
+            builder.config(config);
+            QuickPopup popup = builder.show(view);
+            // The popup is stored on the fragment only after it has been
+            // shown.
+            timingTaskListFragment2.subscription = popup;
         }
     }
 }

@@ -4,12 +4,11 @@ import com.rest.phone.entity.TimingTask;
 
 import app.dao.TimingTaskDao;
 import app.dao.TimingTaskDaoImpl;
-import g.s.b;
 
 /**
  * Saves one task. Afterwards it restarts the timing services and reloads the task list.
  */
-public class TimingTaskSaveTask extends j.q.a.c {
+public class TimingTaskSaveTask extends util.task.BackgroundTask {
 
     public final TimingTaskListFragment owner;
     public final TimingTask task;
@@ -20,37 +19,25 @@ public class TimingTaskSaveTask extends j.q.a.c {
     }
 
     @Override
-    public Object a() {
+    public Object doInBackground() {
         TimingTaskDao taskDao = owner.database;
         TimingTask savedTask = task;
         TimingTaskDaoImpl daoImpl = (TimingTaskDaoImpl) taskDao;
         // write the task inside a transaction
-        daoImpl.db.b();
-        daoImpl.db.c();
+        daoImpl.db.assertNotSuspendingTransaction();
+        daoImpl.db.beginTransaction();
         try {
-            b saveAdapter = daoImpl.saveAdapter;
-            g.u.a.f.f statement = saveAdapter.a();
-            try {
-                saveAdapter.d(statement, savedTask);
-                statement.f();
-            } catch (Throwable e) {
-                saveAdapter.c(statement);
-                throw e;
-            }
-            // release the shared statement
-            if (statement == saveAdapter.c) {
-                saveAdapter.a.set(false);
-            }
-            daoImpl.db.m();
+            daoImpl.updateAdapter.handle(savedTask);
+            daoImpl.db.setTransactionSuccessful();
         } finally {
-            daoImpl.db.h();
+            daoImpl.db.endTransaction();
         }
-        // The empty string is only a result marker, and b ignores it.
+        // The empty string is only a result marker, and onPostExecute ignores it.
         return "";
     }
 
     @Override
-    public void b(Object o) {
+    public void onPostExecute(Object o) {
         TimingTaskListFragment.restartService(owner);
         TimingTaskListFragment.reloadTasks(owner);
     }

@@ -6,37 +6,39 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.hjq.permissions.OnPermission;
+import com.vector.update_app.UpdateAppManager;
 import com.vector.update_app.service.DownloadService;
 
+import app.api.ApiClient;
 import app.update.UpdateClient;
-import j.l.a.y0;
-import j.s.a.j.b;
+import app.common.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Starts an update check only when a is called with z true; b ignores every call.
+ * Starts an update check only when hasPermission is called with z true; noPermission ignores every call.
  */
-public class UpdateCheckListener implements j.k.a.c {
-    public final HomeFragment home;
+public class UpdateCheckListener implements OnPermission {
+    public final ModeFragment home;
 
-    public UpdateCheckListener(HomeFragment homeFragment) {
+    public UpdateCheckListener(ModeFragment homeFragment) {
         this.home = homeFragment;
     }
 
-    @Override // j.k.a.c
-    public void a(List<String> list, boolean z) {
+    @Override // OnPermission
+    public void hasPermission(List<String> list, boolean z) {
         if (z) {
-            HomeFragment home = this.home;
+            ModeFragment home = this.home;
             HashMap hashMap = new HashMap();
             hashMap.put("_api_key", "YOUR_PGYER_API_KEY");
             hashMap.put("appKey", "YOUR_PGYER_APP_KEY");
             Context activity = home.getActivity();
             int versionCode;
             // If the package lookup throws, build version "0" is sent.
-            synchronized (y0.class) {
+            synchronized (AppUtils.class) {
                 try {
                     versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                 } catch (Exception e) {
@@ -45,105 +47,43 @@ public class UpdateCheckListener implements j.k.a.c {
                 }
             }
             hashMap.put("buildVersion", String.valueOf(versionCode));
-            j.s.a.f.a builder = new j.s.a.f.a();
-            builder.l = true;
-            builder.a = home.getActivity();
-            builder.b = new UpdateClient();
-            builder.c = "https://www.pgyer.com/apiv2/app/check";
+            UpdateAppManager.Builder builder = new UpdateAppManager.Builder();
+            builder.dismissNotificationProgress();
+            builder.setActivity(home.getActivity());
+            builder.setHttpManager(new UpdateClient());
+            builder.setUpdateUrl(ApiClient.url("https://www.pgyer.com/apiv2/app/check"));
             // The error callback is installed only if none is set yet, so one registered earlier
             // is kept and later checks do not replace it.
-            j.s.a.j.a updateErrorCallback = HomeFragment::logError;
-            if (b.a == null) {
-                synchronized (b.class) {
-                    if (b.a == null) {
-                        b.a = updateErrorCallback;
-                    }
-                }
-            }
-            builder.h = true;
-            builder.i = hashMap;
-            builder.k = true;
-            builder.f = "YOUR_UPDATE_APP_KEY";
-            // Context, client and URL are all assigned above, so this throws only if one of those
-            // assignments is removed.
-            if (builder.a == null || builder.b == null || TextUtils.isEmpty(builder.c)) {
-                throw new NullPointerException("必要参数不能为空");
-            }
+            builder.handleException(ModeFragment::logError);
+            builder.setPost(true);
+            builder.setParams(hashMap);
+            builder.showIgnoreVersion();
+            builder.setAppKey("YOUR_UPDATE_APP_KEY");
             // The internal cache is used only when external storage is both unmounted and
             // removable. Otherwise the external cache is used, falling back to public Downloads
             // when that path is empty.
-            if (TextUtils.isEmpty(builder.g)) {
-                String absolutePath;
-                if (!Environment.getExternalStorageState().equals("mounted") && Environment.isExternalStorageRemovable()) {
-                    absolutePath = builder.a.getCacheDir().getAbsolutePath();
-                } else {
-                    try {
-                        absolutePath = builder.a.getExternalCacheDir().getAbsolutePath();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        absolutePath = "";
-                    }
-                    if (TextUtils.isEmpty(absolutePath)) {
-                        absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                    }
-                }
-                builder.g = absolutePath;
-            }
-            // builder.f is already non-empty here, so the manifest metadata lookup runs only if
-            // that assignment is removed.
-            if (TextUtils.isEmpty(builder.f)) {
-                Context context = builder.a;
-                String string;
+            String absolutePath;
+            if (!Environment.getExternalStorageState().equals("mounted") && Environment.isExternalStorageRemovable()) {
+                absolutePath = activity.getCacheDir().getAbsolutePath();
+            } else {
                 try {
-                    string = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("UPDATE_APP_KEY");
+                    absolutePath = activity.getExternalCacheDir().getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    string = null;
+                    absolutePath = "";
                 }
-                if (!TextUtils.isEmpty(string)) {
-                    builder.f = string;
+                if (TextUtils.isEmpty(absolutePath)) {
+                    absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                 }
             }
-            j.s.a.f manager = new j.s.a.f(builder, null);
+            builder.setTargetPath(absolutePath);
+            UpdateAppManager manager = builder.build();
             UpdateResponseHandler updateResponseHandler = new UpdateResponseHandler(home);
-            // When either flag is set, only a toast is shown and no request is sent.
-            if (DownloadService.g || j.s.a.h_2.E) {
-                Toast.makeText(manager.c, "app正在更新", 0).show();
-                return;
-            }
-            Map hashMap2 = new HashMap();
-            if (!manager.b) {
-                if (!TextUtils.isEmpty(manager.h)) {
-                    hashMap2.put("appKey", manager.h);
-                }
-                PackageInfo packageInfo = y0.E(manager.c);
-                String str = packageInfo != null ? packageInfo.versionName : "";
-                // A debug build's version name loses its suffix, e.g. "1.2.0-debug" is sent as
-                // "1.2.0".
-                if (str.endsWith("-debug")) {
-                    str = str.substring(0, str.lastIndexOf('-'));
-                }
-                if (!TextUtils.isEmpty(str)) {
-                    hashMap2.put("version", str);
-                }
-            }
-            Map<String, String> map = manager.a;
-            // A non-empty map from the manager replaces everything collected above, including
-            // appKey and version.
-            if (map != null && !map.isEmpty()) {
-                hashMap2.clear();
-                hashMap2.putAll(manager.a);
-            }
-            // Both POST and GET hand the response to the same updateResponseHandler.
-            if (manager.k) {
-                manager.d.asyncPost(manager.e, hashMap2, new j.s.a.d(manager, updateResponseHandler));
-            } else {
-                manager.d.asyncGet(manager.e, hashMap2, new j.s.a.e(manager, updateResponseHandler));
-            }
+            manager.checkNewApp(updateResponseHandler);
         }
     }
 
-    @Override // j.k.a.c
-    public void b(List<String> list, boolean z) {
+    @Override // OnPermission
+    public void noPermission(List<String> list, boolean z) {
     }
 }

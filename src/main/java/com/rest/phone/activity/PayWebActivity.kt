@@ -21,8 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import com.rest.phone.base.BaseBindingActivity
 import app.databinding.WebViewBinding
 import app.settings.listener.OrderQueryTask
-import j.m.a.e
-import j.m.a.f
+import com.kaopiz.kprogresshud.KProgressHUD
 import java.util.Timer
 
 class PayWebActivity : BaseBindingActivity<WebViewBinding>() {
@@ -119,24 +118,10 @@ class PayWebActivity : BaseBindingActivity<WebViewBinding>() {
         if (launchedExternalApp)
         {
             // 显示加载视图
-            val hud = f(this@PayWebActivity)
-            hud.a(f.b.SPIN_INDETERMINATE)
-            val progressDialog = hud.a
-            progressDialog.j_3 = "订单查询中"
-            if (progressDialog.h != null) {
-                progressDialog.h.text = "订单查询中"
-                progressDialog.h.visibility = View.VISIBLE
-            }
-            if (!(hud.a != null && hud.a.isShowing)) {
-                hud.j_3 = false
-                if (hud.h == 0) {
-                    hud.a.show()
-                } else {
-                    // 设置了延迟时间时延后显示
-                    hud.i = Handler()
-                    hud.i.postDelayed(e(hud), hud.h.toLong())
-                }
-            }
+            val hud = KProgressHUD(this@PayWebActivity)
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+            hud.setLabel("订单查询中")
+            hud.show()
             loadingDialog = hud
 
             // 启动定时器
@@ -157,20 +142,9 @@ class PayWebActivity : BaseBindingActivity<WebViewBinding>() {
         }
 
         loadingDialog?.let {
-            // 正在显示时关闭加载框，并移除延迟显示的回调
-            if (it.a != null && it.a.isShowing) {
-                it.j_3 = true
-                val context = it.e
-                if (context != null && !(context as Activity).isFinishing) {
-                    if (it.a != null && it.a.isShowing) {
-                        it.a.dismiss()
-                    }
-                }
-                val handler = it.i
-                if (handler != null) {
-                    handler.removeCallbacksAndMessages(null)
-                    it.i = null
-                }
+            // 正在显示时关闭加载框
+            if (it.isShowing) {
+                it.dismiss()
             }
         }
     }

@@ -18,8 +18,8 @@ import com.rest.phone.R;
 import com.rest.phone.base.BaseActivity;
 import com.tencent.mmkv.MMKV;
 
-import j.j.a.i_2;
-import j.k.a.f;
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.permissions.XXPermissions;
 import app.common.util.AppUtils;
 import app.settings.listener.OverlayPermissionCallback;
 
@@ -59,11 +59,11 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        i_2 statusBarHelper = i_2.p(this);
-        statusBarHelper.l(true, 0.2f);
-        statusBarHelper.n();
-        statusBarHelper.h(true, 0.2f);
-        statusBarHelper.e();
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.statusBarDarkFont(true, 0.2f);
+        statusBarHelper.transparentNavigationBar();
+        statusBarHelper.navigationBarDarkIcon(true, 0.2f);
+        statusBarHelper.init();
     }
 
     @Override
@@ -128,10 +128,10 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
         // The overlay flag is set whenever code 101 returns, whatever resultCode is. It records
         // the visit to settings rather than a checked grant.
         if (requestCode == 101) {
-            MMKV.g().k("SP_PERMISSON_OVERLAY_OPEN", true);
+            MMKV.defaultMMKV().encode("SP_PERMISSON_OVERLAY_OPEN", true);
             overlayStatus.setText("已开启");
         } else if (requestCode == 100) { // USAGE_ACCESS_SETTINGS
-            MMKV.g().k("SP_PERMISSON_UAGE_STATS_OPEN", true);
+            MMKV.defaultMMKV().encode("SP_PERMISSON_UAGE_STATS_OPEN", true);
             usageStatus.setText("已开启");
         }
     }
@@ -218,9 +218,9 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
                             Toast.makeText(this, "请前往手机管家手动打开权限", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        f permissionsManager = new f(this);
-                        permissionsManager.b(Manifest.permission.SYSTEM_ALERT_WINDOW);
-                        permissionsManager.d(new OverlayPermissionCallback(this));
+                        XXPermissions permissionsManager = XXPermissions.with(this);
+                        permissionsManager.permission(Manifest.permission.SYSTEM_ALERT_WINDOW);
+                        permissionsManager.request(new OverlayPermissionCallback(this));
                     }
                 }
                 break;
@@ -243,13 +243,13 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // Overlay and usage labels come from stored flags. Auto-start is checked live on each
         // resume and always reads off outside that ROM.
-        if (MMKV.g().a("SP_PERMISSON_OVERLAY_OPEN", false)){
+        if (MMKV.defaultMMKV().decodeBool("SP_PERMISSON_OVERLAY_OPEN", false)){
             overlayStatus.setText("已开启");
         } else {
             overlayStatus.setText("未开启");
         }
 
-        if (MMKV.g().a("SP_PERMISSON_UAGE_STATS_OPEN", false)){
+        if (MMKV.defaultMMKV().decodeBool("SP_PERMISSON_UAGE_STATS_OPEN", false)){
             usageStatus.setText("已开启");
         } else {
             usageStatus.setText("未开启");

@@ -7,14 +7,10 @@ import android.widget.EditText;
 import com.rest.phone.R;
 import com.rest.phone.base.BaseActivity;
 
-import i.a.a0;
-import i.a.i0.h_2;
-import i.a.i0.k_2;
-import i.a.k0.c;
-import i.a.s_2;
-import i.a.z;
+import cn.leancloud.AVObject;
+import cn.leancloud.AVUser;
 
-import j.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.settings.listener.RegisterObserver;
 import app.settings.listener.RegisterEmptyObserver;
 
@@ -34,10 +30,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        i_2 statusBarHelper = i_2.p(this);
-        statusBarHelper.m();
-        statusBarHelper.l(true, 0.2f);
-        statusBarHelper.e();
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.transparentStatusBar();
+        statusBarHelper.statusBarDarkFont(true, 0.2f);
+        statusBarHelper.init();
     }
 
     @Override
@@ -69,19 +65,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (password.length() < 6) {
                         showToast("密码不能少于6位数");
                     } else {
-                        a0 user = new a0();
-                        user.t("username", phone);
-                        user.t("password", password);
+                        AVUser user = new AVUser();
+                        user.put("username", phone);
+                        user.put("password", password);
                         // Only the mobile field gets the country prefix: "13800000000" becomes
                         // "+8613800000000". Username and nickName keep the bare number.
-                        user.t("mobilePhoneNumber", "+86" + phone);
-                        user.t("nickName", phone);
-                        user.t("avatar", "");
-                        c params = user.e();
-                        k_2 storageClient = h_2.b();
-                        storageClient.e(storageClient.a_3.k(params))
-                                .e(new z(user))
-                                .a(new RegisterObserver(this));
+                        user.put("mobilePhoneNumber", "+86" + phone);
+                        user.put("nickName", phone);
+                        user.put("avatar", "");
+                        user.signUpInBackground()
+                                .subscribe(new RegisterObserver(this));
                     }
                 } else {
                     showToast("请输入密码");
@@ -97,13 +90,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Creates a "Member" record for the user with fixed values appId 1 and type 0.
      * RegisterEmptyObserver receives the outcome.
      */
-    public static void registerUser(RegisterActivity mActivity, a0 user) {
-        s_2 leanCloudService = new s_2("Member");
-        leanCloudService.t("appId", 1);
-        leanCloudService.t("type", 0);
-        leanCloudService.t("user", user);
+    public static void registerUser(RegisterActivity mActivity, AVUser user) {
+        AVObject leanCloudService = new AVObject("Member");
+        leanCloudService.put("appId", 1);
+        leanCloudService.put("type", 0);
+        leanCloudService.put("user", user);
 
-        leanCloudService.y()
-                .a(new RegisterEmptyObserver(mActivity));
+        leanCloudService.saveInBackground()
+                .subscribe(new RegisterEmptyObserver(mActivity));
     }
 }

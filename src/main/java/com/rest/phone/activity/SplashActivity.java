@@ -20,12 +20,12 @@ import com.rest.phone.base.BaseActivity;
 import com.rest.phone.entity.AppInfo;
 import com.tencent.mmkv.MMKV;
 
-import g.b.a.h_2;
+import androidx.appcompat.app.AlertDialog;
 
-import j.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.common.util.AppUtils;
 import app.util.DeviceUtils;
-import app.task.util.AsyncTasks;
+import util.task.AsyncTasks;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -44,20 +44,20 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        i_2 statusBarHelper = i_2.p(this);
-        statusBarHelper.m();
-        statusBarHelper.l(true, 0.2f);
-        statusBarHelper.h(true, 0.2f);
-        statusBarHelper.e();
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.transparentStatusBar();
+        statusBarHelper.statusBarDarkFont(true, 0.2f);
+        statusBarHelper.navigationBarDarkIcon(true, 0.2f);
+        statusBarHelper.init();
     }
 
     @Override
     public void initListeners() {
 
-        final boolean isFirst = MMKV.g().a("SP_IS_FIRST", true);
+        final boolean isFirst = MMKV.defaultMMKV().decodeBool("SP_IS_FIRST", true);
         // agreeUserGuide passes true for SP_IS_SHOW_USER_GUIDE, and until then the privacy dialog
         // path runs.
-        final boolean isShowUserGuide = MMKV.g().a("SP_IS_SHOW_USER_GUIDE", false);
+        final boolean isShowUserGuide = MMKV.defaultMMKV().decodeBool("SP_IS_SHOW_USER_GUIDE", false);
 
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {
@@ -81,14 +81,14 @@ public class SplashActivity extends BaseActivity {
         // Until the user agrees, no timer is scheduled. The dialog takes the place of the delay,
         // and agreeing opens GuideActivity directly whatever isFirst is.
         if (!isShowUserGuide) {
-            AsyncTasks.executeDelayed(this::showPrivacyDialog, 1500);
+            AsyncTasks.postDelayed(this::showPrivacyDialog, 1500);
         } else {
             // The delay is 4000 ms on a first run and 1000 ms otherwise.
             timer.schedule(task, isFirst ? 4000: 1000);
             AsyncTasks.execute(this::cleanWhiteAppList);
             // Whether the lock screen is secure is stored again on every launch that gets past the
             // dialog.
-            MMKV.g().k("SP_IS_SET_PASSWD_UNLOCK", ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure());
+            MMKV.defaultMMKV().encode("SP_IS_SET_PASSWD_UNLOCK", ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardSecure());
         }
     }
 
@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
     public void cleanWhiteAppList(){
         ArrayList<AppInfo> whiteList = DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST");
         if (whiteList != null && whiteList.size() > 0) {
-            ArrayList<AppInfo> removeList = DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST");
+            ArrayList<AppInfo> removeList = new ArrayList<>();
             for (AppInfo info: whiteList){
                 if (!DeviceUtils.isPackageInstalled(this, info.activityName)){
                     removeList.add(info);
@@ -112,8 +112,8 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public void agreeUserGuide(h_2 dialog, View view){
-        MMKV.g().k("SP_IS_SHOW_USER_GUIDE", true);
+    public void agreeUserGuide(AlertDialog dialog, View view){
+        MMKV.defaultMMKV().encode("SP_IS_SHOW_USER_GUIDE", true);
         Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
         SplashActivity.this.startActivity(intent);
         dialog.dismiss();
@@ -121,9 +121,9 @@ public class SplashActivity extends BaseActivity {
 
     public final void showPrivacyDialog(){
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_policy, null, false);
-        h_2.a builder = new h_2.a(this);
-        builder.e(view);
-        final h_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         // Taps outside the dialog do not close it. Only the two buttons act on it.
         dialog.setCanceledOnTouchOutside(false);
 

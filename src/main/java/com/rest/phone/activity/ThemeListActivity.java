@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV;
 
 import app.settings.adapter.ThemeAdapter;
 import app.util.DeviceUtils;
-import j.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,11 +38,11 @@ public class ThemeListActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        i_2 bar = i_2.p(this);
-        bar.l(true, 0.2f);
-        bar.g(R.color.colorGreyText);
-        bar.h(true, 0.2f);
-        bar.e();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.statusBarDarkFont(true, 0.2f);
+        bar.statusBarColor(R.color.colorGreyText);
+        bar.navigationBarDarkIcon(true, 0.2f);
+        bar.init();
     }
 
     @Override
@@ -67,13 +67,13 @@ public class ThemeListActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        final MMKV mmkv = MMKV.g();
-        int themeId = mmkv.b("SP_THEME_INDEX", 0);
+        final MMKV mmkv = MMKV.defaultMMKV();
+        int themeId = mmkv.decodeInt("SP_THEME_INDEX", 0);
         final RecyclerView recyclerView = findViewById(R.id.recyclerViewThemes);
         int normalSpace = getResources().getDimensionPixelSize(R.dimen.normal_space);
-        recyclerView.g(new GridSpacingDecoration(normalSpace));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(normalSpace));
         themeAdapter = new ThemeAdapter(this, themeId);
-        themeAdapter.host = new ThemeAdapter.ThemeHost() {
+        themeAdapter.host = new ThemeListHost(this) {
             @Override
             public void onCustomThemeClick() {
             }
@@ -192,11 +192,11 @@ public class ThemeListActivity extends BaseActivity {
             if (cacheFile != null && cacheFile.exists()) {
                 String wallpaperPath = cacheFile.getAbsolutePath();
                 {
-                    MMKV.g().j("SP_WALLPAPER_CUSTOM_PATH", wallpaperPath);
+                    MMKV.defaultMMKV().encode("SP_WALLPAPER_CUSTOM_PATH", wallpaperPath);
                     // -1 means no preset theme in the grid is selected while a custom wallpaper is
                     // in use.
                     themeAdapter.selectedIndex = -1;
-                    themeAdapter.a_3.b();
+                    themeAdapter.notifyDataSetChanged();
                     Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -210,7 +210,7 @@ public class ThemeListActivity extends BaseActivity {
         if (themeAdapter != null) {
             // selectedIndex is passed with the same SP_THEME_INDEX key that initListeners uses.
             // After a custom wallpaper this value is -1.
-            MMKV.g().h("SP_THEME_INDEX", themeAdapter.selectedIndex);
+            MMKV.defaultMMKV().encode("SP_THEME_INDEX", themeAdapter.selectedIndex);
         }
         super.onDestroy();
     }
@@ -226,10 +226,25 @@ public class ThemeListActivity extends BaseActivity {
     }
 
     /**
+     * The theme grid's host: gives the tiles the screen, which the custom-wallpaper tile asks
+     * for the gallery permission and the picked image through.
+     */
+    public static class ThemeListHost implements ThemeAdapter.ThemeHost {
+        public final ThemeListActivity activity;
+
+        public ThemeListHost(ThemeListActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onCustomThemeClick() {
+        }
+    }
+
+    /**
      * Every side of each cell gets spacing, whatever its position, including -1 when no holder is
      * found.
      */
-    public class GridSpacingDecoration extends RecyclerView.l_2 {
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
         public GridSpacingDecoration(int spacing) {
@@ -237,11 +252,11 @@ public class ThemeListActivity extends BaseActivity {
         }
 
         @Override
-        public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.x state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = spacing;
             outRect.right = spacing;
             outRect.bottom = spacing;
-            RecyclerView.a0 holder = RecyclerView.J(view);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
             int position = holder != null ? holder.getLayoutPosition() : -1;
             if (position == 0) {
                 outRect.top = spacing;

@@ -15,11 +15,11 @@ import com.rest.phone.base.BaseActivity;
 import com.rest.phone.entity.AppInfo;
 import com.rest.phone.entity.TimingTask;
 
-import app.async.task.AsyncTasks;
+import util.task.AsyncTasks;
 import app.common.util.AppUtils;
 import app.settings.listener.TimingTaskAddTask;
 import app.util.DeviceUtils;
-import j.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,10 +79,10 @@ public class TimingTaskAddActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        i_2 bar = i_2.p(this);
-        bar.n();
-        bar.h(true, 0.2f);
-        bar.e();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.transparentNavigationBar();
+        bar.navigationBarDarkIcon(true, 0.2f);
+        bar.init();
     }
 
     @Override

@@ -45,10 +45,9 @@ import app.settings.listener.UserInfoDismissCallback;
 import app.settings.listener.UserInfoSyncCallback;
 import app.settings.listener.UserNameChangeListener;
 
-import j.a.a.g_2;
-import j.e.a.c;
-import j.e.a.h_2;
-import j.j.a.i_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,11 +88,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        i_2 statusBar = i_2.p(this);
-        statusBar.l(true, 0.2f);
-        statusBar.n();
-        statusBar.h(true, 0.2f);
-        statusBar.e();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarDarkFont(true, 0.2f);
+        statusBar.transparentNavigationBar();
+        statusBar.navigationBarDarkIcon(true, 0.2f);
+        statusBar.init();
     }
 
     @Override
@@ -116,10 +115,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         nickNameText.setText(userInfo.getString("nickName"));
         String avatarUrl = userInfo.getString("avatar");
         if (!avatarUrl.isEmpty()) {
-            h_2 request = c.e(this).l();
-            request.J = avatarUrl;
-            request.M = true;
-            request.s(avatarView);
+            Glide.with(this).load(avatarUrl).into(avatarView);
         }
     }
 
@@ -127,16 +123,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nick_name_area: {
-                g_2.a builder = new g_2.a(this);
-                builder.b_3 = "昵称";
-                builder.a(2, 10, R.color.colorPrimary);
-                builder.p0 = 1;
-                builder.n0 = new UserNameChangeListener(this);
-                builder.m0 = "输入昵称";
-                builder.l0 = null;
-                builder.o0 = true;
-                builder.m = "确定";
-                builder.d();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.title("昵称");
+                builder.inputRangeRes(2, 10, R.color.colorPrimary);
+                builder.inputType(1);
+                builder.input("输入昵称", null, true, new UserNameChangeListener(this));
+                builder.positiveText("确定");
+                builder.show();
                 break;
             }
             case R.id.iv_avatar: {
@@ -368,14 +361,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 bitmap.compress(format, 50, fos);  //把缩放后的文件保存到指定目录
 
                 File file = new File(cover);
-                h_2 request = c.e(this).l();
-                request.J = file;
-                request.M = true;
-                request.s(avatarView);
+                Glide.with(this).load(file).into(avatarView);
                 try {
                     String fileName="avatar.jpg";
-                    AvatarUploader.upload(fileName, path).y()
-                            .a(new UserAvatarObserver(this));
+                    AvatarUploader.upload(fileName, path).saveInBackground()
+                            .subscribe(new UserAvatarObserver(this));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -385,8 +375,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     public static void reloginAndUpload(UserInfoActivity activity, String filePath) {
-        String userName = MMKV.defaultMMKV().f("userName", "");
-        String password = MMKV.defaultMMKV().f("password", "");
-        UserSession.login(userName, password).a(new AvatarSaveObserver(activity, filePath));
+        String userName = MMKV.defaultMMKV().decodeString("userName", "");
+        String password = MMKV.defaultMMKV().decodeString("password", "");
+        UserSession.login(userName, password).subscribe(new AvatarSaveObserver(activity, filePath));
     }
 }

@@ -22,7 +22,7 @@ import com.rest.phone.base.BaseActivity;
 import com.rest.phone.entity.AppInfo;
 import com.tencent.mmkv.MMKV;
 
-import j.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.common.util.AppUtils;
 import app.settings.adapter.AppListAdapter;
 import app.settings.listener.ApplyListener;
@@ -76,11 +76,11 @@ public class WhiteListActivity extends BaseActivity {
     @Override
     public void initStatusBar() {
         super.initStatusBar();
-        i_2 statusBar = i_2.p(this);
-        statusBar.l(true, 0.2f);
-        statusBar.g(android.R.color.white);
-        statusBar.h(true, 0.2f);
-        statusBar.e();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarDarkFont(true, 0.2f);
+        statusBar.statusBarColor(android.R.color.white);
+        statusBar.navigationBarDarkIcon(true, 0.2f);
+        statusBar.init();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class WhiteListActivity extends BaseActivity {
         }
         boolean hasLongClick = false;
         if (AppUtils.needsPermission() && AppUtils.hasPermission(this)) {
-            hasLongClick = MMKV.defaultMMKV().a("SP_WHITE_LIST_HAS_LONG_CLICK", false);
+            hasLongClick = MMKV.defaultMMKV().decodeBool("SP_WHITE_LIST_HAS_LONG_CLICK", false);
         }
         this.hintLayout = (RelativeLayout) findViewById(R.id.white_list_hint_layout);
         int hintVisible;

@@ -26,7 +26,7 @@ import com.rest.phone.service.TimingTaskCheckService;
 import com.rest.phone.service.TimingTaskService;
 import com.tencent.mmkv.MMKV;
 
-import com.common.util.AppUtils;
+import app.common.util.AppUtils;
 import app.settings.listener.CounterTimeDialogListener;
 import app.settings.listener.DismissDialogListener;
 import app.settings.listener.GuardianConfirmListener;
@@ -38,7 +38,7 @@ import app.settings.listener.GuardianToggleTask;
 import app.settings.listener.OverlayPermissionDialogListener;
 import app.settings.listener.TimingTaskEnableTask;
 import app.util.DeviceUtils;
-import com.common.task.AsyncTasks;
+import util.task.AsyncTasks;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -74,17 +74,17 @@ public class YouthGuardianshipActivity
     // The reset-password link is shown only when this key decodes to a non-empty string. Otherwise
     // the link stays hidden and has no click listener.
     String youthModePasswd = MMKV.defaultMMKV().decodeString(
-        "SP_IS_FIRST", "");
+        "SP_YOUTH_MODE_PASSWD", "");
     if (!TextUtils.isEmpty(youthModePasswd)) {
       passwdTextView.setVisibility(View.VISIBLE);
       passwdTextView.setOnClickListener(this);
     }
     youthModeButton = findViewById(R.id.btn_youth_mode);
     youthModeButton.setOnClickListener(this);
-    // The same key is read as an int minute count. It defaults to 30 when unset, matching
+    // The minute count is read as an int. It defaults to 30 when unset, matching
     // startTimingTask.
     tipView.setText(getString(R.string.tip_youth_mode,
-        MMKV.defaultMMKV().decodeInt("SP_IS_FIRST", 30)));
+        MMKV.defaultMMKV().decodeInt("SP_YOUTH_COUNTER_TIME", 30)));
   }
 
   @Override
@@ -226,7 +226,7 @@ public class YouthGuardianshipActivity
 
   public final void startTimingTask() {
     if (hasUsageStatsPermission(this)) {
-      int minute = MMKV.defaultMMKV().decodeInt("SP_IS_FIRST", 30);
+      int minute = MMKV.defaultMMKV().decodeInt("SP_YOUTH_COUNTER_TIME", 30);
       // The window starts after the configured minutes and ends 60 minutes later. For example, at
       // 14:00 with 30 minutes, start is "14:30" and end is "15:30". The minute-to-millisecond
       // product is computed in int arithmetic.

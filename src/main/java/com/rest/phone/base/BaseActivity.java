@@ -10,7 +10,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.rest.phone.R;
 import com.tencent.mmkv.MMKV;
 
-import app.ui.statusbar.StatusBarHelper;
+import es.dmoral.toasty.Toasty;
+
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
 
@@ -48,13 +50,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void initStatusBar() {
         // 设置状态栏颜色
-        StatusBarHelper statusBarHelper = StatusBarHelper.with(this);
-        statusBarHelper.setStatusBarColor(R.color.primary_blue_color);
-        statusBarHelper.apply();
+        ImmersionBar statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.statusBarColor(R.color.primary_blue_color);
+        statusBarHelper.init();
     }
 
     public void showToast(String msg) {
-        k.a.a.a.a(this, msg).show();
+        Toasty.normal(this, msg).show();
     }
 
 
@@ -87,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 setSupportActionBar(toolbar);
 
                 // 显示返回按钮
-                getSupportActionBar().m(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -110,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void applyExcludeFromRecents() {
         // 读取开关，默认 false
-        if (!MMKV.g().a("SP_EXCLUDE_FROM_RECENTS", false)) {
+        if (!MMKV.defaultMMKV().decodeBool("SP_EXCLUDE_FROM_RECENTS", false)) {
             return;
         }
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

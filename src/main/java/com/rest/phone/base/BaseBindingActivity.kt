@@ -8,18 +8,19 @@ import androidx.appcompat.widget.Toolbar
 import androidx.databinding.ViewDataBinding
 import androidx.viewbinding.ViewBinding
 import com.rest.phone.R
-import j.j.a.i_2
-import j.m.a.f
+import com.gyf.immersionbar.ImmersionBar
+import com.kaopiz.kprogresshud.KProgressHUD
+import es.dmoral.toasty.Toasty
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
 
     lateinit var binding: VB
-    var loadingDialog: f? = null
+    var loadingDialog: KProgressHUD? = null
 
     fun showMessage(message: String) {
-        k.a.a.a.a(this, message).show()
+        Toasty.normal(this, message).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,16 +59,16 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
                         setContentView(binding.root)
 
                         //设置沉浸式
-                        val immersionBar = i_2.p(this)
-                        immersionBar.g(android.R.color.white)
-                        immersionBar.l(true, 0.2f)
-                        immersionBar.e()
+                        val immersionBar = ImmersionBar.with(this)
+                        immersionBar.statusBarColor(android.R.color.white)
+                        immersionBar.statusBarDarkFont(true, 0.2f)
+                        immersionBar.init()
 
                         findViewById<Toolbar>(R.id.toolbar).apply {
                             setTitle(R.string.my)
                             setSupportActionBar(this)
-                            supportActionBar?.m(true)
-                            supportActionBar?.n(true)
+                            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                            supportActionBar?.setHomeButtonEnabled(true)
                         }
                         return
                     }

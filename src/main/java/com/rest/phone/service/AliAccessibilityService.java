@@ -21,7 +21,7 @@ import com.rest.phone.widget.FloatView;
 import com.tencent.mmkv.MMKV;
 
 import app.common.util.AppUtils;
-import app.concurrent.executor.TaskExecutor;
+import util.task.AsyncTasks;
 import app.foreground.checker.ForegroundAppChecker;
 import app.rest.phone.HomeWatcher;
 import app.rest.phone.ScreenListener;
@@ -81,7 +81,7 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 				whitelistPackages.add("com.android.systemui");
 
 				//免打扰白名单
-				ArrayList<AppInfo> mWhiteList = DeviceUtils.loadAppList("SP_WHITE_APP_LIST_SHOW");
+				ArrayList<AppInfo> mWhiteList = DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST_SHOW");
 				// The user list is optional. When it is null, only the dialer and system packages
 				// are whitelisted.
 				if (mWhiteList != null){
@@ -131,7 +131,7 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 		// which defaults to on, is set.
 		boolean playSound =  MMKV.defaultMMKV().decodeBool("SP_PLAY_SOUND",true);
 		if (AppUtils.canPlaySound() && playSound){
-			TaskExecutor.execute(AliAccessibilityService::initAppContext);
+			AsyncTasks.execute(AliAccessibilityService::initAppContext);
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -143,7 +143,7 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 		// useTime is wall-clock milliseconds, e.g. a 25-minute session gives 1,500,000.
 		record.useTime = record.endTime - record.startTime;
 		record.state = 1;
-		TaskExecutor.execute(new SaveFocusTask(target,record));
+		AsyncTasks.execute(new SaveFocusTask(target,record));
 
 		//保存时间清零
 		MMKV.defaultMMKV().encode("SP_COUNTER_TIME", 0L);

@@ -26,7 +26,7 @@ import com.rest.phone.widget.FloatView;
 import com.tencent.mmkv.MMKV;
 
 import app.common.util.AppUtils;
-import app.concurrent.executor.TaskExecutor;
+import util.task.AsyncTasks;
 import app.foreground.checker.ForegroundAppChecker;
 import app.rest.phone.HomeWatcher;
 import app.service.FloatCallStateListener;
@@ -81,7 +81,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 	public static void stopCover(FloatViewService target) {
 		boolean playSound =  MMKV.defaultMMKV().decodeBool("SP_PLAY_SOUND",true);
 		if (AppUtils.canPlaySound() && playSound){
-			TaskExecutor.execute(FloatViewService::initAppContext);
+			AsyncTasks.execute(FloatViewService::initAppContext);
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 		record.endTime = endTime;
 		record.useTime = record.endTime - record.startTime;
 		record.state = 1;
-		TaskExecutor.execute(new FloatSaveFocusTask(target,record));
+		AsyncTasks.execute(new FloatSaveFocusTask(target,record));
 
 		//保存时间清零
 		MMKV.defaultMMKV().encode("SP_COUNTER_TIME", 0L);
@@ -147,7 +147,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 			return;
 		}
 		// A null foreground package leaves the cover as it is.
-		String fore = foregroundDetector.detector.getForegroundApp(this);
+		String fore = foregroundDetector.getForegroundApp(this);
 		//防止用户硬切换到"设置"时,直接跳回主页。
 		if ("com.android.settings".equals(fore)) {
 			floatView.show();
@@ -257,7 +257,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 		whitelistPackages.add("com.android.systemui");
 
 		//免打扰白名单
-		ArrayList<AppInfo> mWhiteList = DeviceUtils.loadAppList("SP_WHITE_APP_LIST_SHOW");
+		ArrayList<AppInfo> mWhiteList = DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST_SHOW");
 		if (mWhiteList != null){
 			int mWhiteSize = mWhiteList.size();
 			for (int wh = 0; wh < mWhiteSize; wh++){

@@ -12,14 +12,13 @@ import android.os.Build;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.rest.phone.ProjectApplication;
 import com.rest.phone.entity.TimingTask;
 import com.tencent.mmkv.MMKV;
-
-import g.s.j_2;
-import g.s.n.b;
 
 import app.common.util.TimeUtils;
 import app.device.permission.PermissionUtils;
@@ -61,25 +60,25 @@ public class TimingTaskCheckService extends IntentService {
         TimingTaskDaoImpl timingTaskDao = (TimingTaskDaoImpl) ProjectApplication.instance.database.timingTaskDao();
         // Only the single earliest active task starting strictly after now, today, is picked. A
         // task starting at this exact millisecond or earlier today is not found.
-        j_2 query = j_2.i("SELECT * FROM TimingTask WHERE isActive = 1 AND startTime > ? AND (weeks == '' OR weeks like ?) ORDER BY startTime LIMIT 1",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TimingTask WHERE isActive = 1 AND startTime > ? AND (weeks == '' OR weeks like ?) ORDER BY startTime LIMIT 1",
                 2);
-        query.o(1, startTime);
+        query.bindLong(1, startTime);
         if (weeks == null) {
-            query.r(2);
+            query.bindNull(2);
         } else {
-            query.z(2, weeks);
+            query.bindString(2, weeks);
         }
-        timingTaskDao.database.b();
-        Cursor cursor = b.b(timingTaskDao.database, query, false, null);
+        timingTaskDao.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(timingTaskDao.db, query, false, null);
         TimingTask timingTask;
         try {
-            int idIndex = AppCompatDelegateImpl.j_2.M(cursor, "id");
-            int nameIndex = AppCompatDelegateImpl.j_2.M(cursor, "name");
-            int startTimeIndex = AppCompatDelegateImpl.j_2.M(cursor, "startTime");
-            int endTimeIndex = AppCompatDelegateImpl.j_2.M(cursor, "endTime");
-            int weeksIndex = AppCompatDelegateImpl.j_2.M(cursor, "weeks");
-            int isActiveIndex = AppCompatDelegateImpl.j_2.M(cursor, "isActive");
-            int typeIndex = AppCompatDelegateImpl.j_2.M(cursor, "type");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int startTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+            int endTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endTime");
+            int weeksIndex = CursorUtil.getColumnIndexOrThrow(cursor, "weeks");
+            int isActiveIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isActive");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
             if (cursor.moveToFirst()) {
                 timingTask = new TimingTask();
                 timingTask.id = cursor.getInt(idIndex);
@@ -95,7 +94,7 @@ public class TimingTaskCheckService extends IntentService {
         } finally {
             // The cursor and query are released even if a column lookup or read throws.
             cursor.close();
-            query.C();
+            query.release();
         }
         if (timingTask != null) {
             // Delay in ms from now until the task starts. It is always positive because the query
@@ -142,7 +141,7 @@ public class TimingTaskCheckService extends IntentService {
             }
 
             //保存定时任务时长
-            MMKV.g().i("SP_COUNTER_TIME_FOR_TIMING_TASK", taskDuration);
+            MMKV.defaultMMKV().encode("SP_COUNTER_TIME_FOR_TIMING_TASK", taskDuration);
 
             //启动定时任务计时
             Intent serviceIntent = new Intent(this, TimingTaskService.class);

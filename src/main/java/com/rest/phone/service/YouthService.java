@@ -16,11 +16,11 @@ import com.rest.phone.R;
 import com.rest.phone.activity.MainActivity;
 import com.tencent.mmkv.MMKV;
 
-import core.app.main.service.CountDownListener;
+import app.service.YouthServiceCallback;
 import core.timer.countdown.base.CountdownTask;
 import core.timer.countdown.base.CountdownTimer;
 import core.timer.countdown.base.TimerState;
-import core.utils.common.AppUtils;
+import app.common.util.AppUtils;
 
 import java.util.Timer;
 
@@ -112,9 +112,9 @@ public class YouthService extends Service {
         // The stored value is taken as minutes, with 30 as the default. For example, 30 gives 30 *
         // 60 * 1000 = 1,800,000 ms. The product is int math, so values above 35,791 minutes
         // overflow.
-        int counterTimeMinute = MMKV.defaultMMKV().b("SP_YOUTH_COUNTER_TIME", 30);
+        int counterTimeMinute = MMKV.defaultMMKV().decodeInt("SP_YOUTH_COUNTER_TIME", 30);
         countDownTimer = new CountdownTimer(counterTimeMinute * 60 * 1000, 1000L);
-        countDownTimer.setOnCountDownTimerListener(new CountDownListener(this));
+        countDownTimer.setOnCountDownTimerListener(new YouthServiceCallback(this));
         // 定时器未运行时才启动
         if (countDownTimer.timer == null && countDownTimer.timerState != TimerState.START) {
             countDownTimer.timer = new Timer();

@@ -17,6 +17,7 @@ import android.widget.Scroller;
 import com.rest.phone.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Vertical wheel picker. scrollOffset is the current drag or fling displacement in px and
@@ -403,7 +404,7 @@ public class EasyPickerView extends View {
      * maxTextWidth only ever grows, so the width keeps room for the longest text seen so far.
      * currentIndex resets only when the new list is non-empty.
      */
-    public void setDataList(ArrayList<String> data) {
+    public void setDataList(List<String> data) {
         items.clear();
         items.addAll(data);
         if (data != null && data.size() > 0) {

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import com.rest.phone.ProjectApplication;
 
 import app.util.DeviceUtils;
-import core.usage.foreground.detect.ForegroundAppHelper;
-import core.utils.common.AppUtils;
+import app.foreground.checker.ForegroundAppChecker;
+import app.common.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class FloatRootView extends RelativeLayout {
         super.onWindowFocusChanged(hasWindowFocus);
         new HashMap<>();
         Handler handler = new Handler(Looper.getMainLooper());
-        String packageName = new ForegroundAppHelper().getForegroundPackage(ProjectApplication.appContext);
+        String packageName = new ForegroundAppChecker().getForegroundApp(ProjectApplication.appContext);
         String className = null;
         // Without usage-stats access, className stays null.
         if (AppUtils.hasUsageStatsPermission(ProjectApplication.appContext)) {

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rest.phone.ProjectApplication;
@@ -34,19 +35,19 @@ import com.tencent.mmkv.MMKV;
 import app.shared.core.ActivityStackManager;
 import app.shared.core.ActivityStackManager.ActivityStackHolder;
 import app.settings.adapter.AppPickAdapter;
-import app.shared.core.card.BaseCardAdapter;
-import app.shared.core.card.CardEdgeStyle;
-import app.shared.core.card.CardLayoutSpec;
+import app.card.BaseCardAdapter;
+import app.card.CardEdgeStyle;
+import app.card.CardLayoutSpec;
 import app.ui.AppListCallback;
 import app.ui.FloatHideDelayedRunnable;
 import app.ui.FloatHideRunnable;
-import app.shared.core.ui.Run;
-import app.shared.core.ui.ShowRunnable;
+import app.ui.FloatRefreshRunnable;
+import app.ui.FloatViewRunnable;
 import app.ui.ViewLongClickListener;
 import app.ui.WallpaperBlurTask;
 import app.util.DeviceUtils;
-import app.support.tools.AppUtils;
-import app.worker.core.AsyncTasks;
+import app.common.util.AppUtils;
+import util.task.AsyncTasks;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -180,7 +181,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
             appRecycler = view.findViewById(R.id.recycle_view);
             GridLayoutManager mLinearLayoutManager = new GridLayoutManager(context, 3);
             appRecycler.setLayoutManager(mLinearLayoutManager);
-            appRecycler.g(new CardStyleFactory(context));
+            appRecycler.addItemDecoration(new CardStyleFactory(context));
             AppPickAdapter adapter = new AppPickAdapter(context, applist);
             appRecycler.setAdapter(adapter);
             adapter.setmListener(new AppListCallback(this, applist, context));
@@ -295,7 +296,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
             if (forceStopTimes > 0) {
                 MMKV.defaultMMKV().encode(versionCode + "SP_FOCRE_STOP_TIMES", --forceStopTimes);
                 Intent mIntent = new Intent("ACTION_STOP_COVER_VIEW");
-                g.q.a.a.a(appContext).c(mIntent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(mIntent);
             }
         }
 
@@ -350,7 +351,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
         if (elapsedText == null) {
             return;
         }
-        String text = AppUtils.formatTime(currentTime);
+        String text = AppUtils.formatDuration(currentTime);
         if (!elapsedText.getText().toString().equals(text)) {
             elapsedText.setText(text);
         }
@@ -375,7 +376,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                 hintText.setVisibility(View.VISIBLE);
                 if (lockScreenMode == 0) {
                     exitLockTask();
-                    Run r = new Run(this);
+                    FloatRefreshRunnable r = new FloatRefreshRunnable(this);
                     AsyncTasks.postDelayed(r, 1000);
                 } else {
                     openDialer();
@@ -387,7 +388,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                 hintText.setVisibility(View.VISIBLE);
                 if (lockScreenMode == 0) {
                     exitLockTask();
-                    ShowRunnable m = new ShowRunnable(this);
+                    FloatViewRunnable m = new FloatViewRunnable(this);
                     AsyncTasks.postDelayed(m, 1000);
                 } else {
                     openMessaging();
@@ -446,7 +447,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public CardLayoutSpec getCardSpec(int index) {
+        public CardLayoutSpec getLayoutSpec(int index) {
             CardEdgeStyle topEdge =  new CardEdgeStyle(true, 0, 5, 0, 0);
             CardEdgeStyle bottomEdge =  new CardEdgeStyle(true, 0, 5, 0, 0);
             CardEdgeStyle rightEdge =  new CardEdgeStyle(true, 0, 5, 0, 0);

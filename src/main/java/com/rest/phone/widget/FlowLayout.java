@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.rest.phone.R;
 
-import g.h.g.e;
+import androidx.core.text.TextUtilsCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public class FlowLayout extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
         layoutDirection = a.getInt(1, -1);
         //对RTL布局的处理
-        if (e.a(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             if (layoutDirection == -1) {
                 layoutDirection = 1;
             } else {

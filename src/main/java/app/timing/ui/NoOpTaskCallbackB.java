@@ -1,0 +1,16 @@
+package app.timing.ui;
+
+import app.dialog.ConfirmDialog;
+
+/**
+ * Cancel button of the "disable this task" dialog: the dialog closes and nothing changes.
+ */
+public class NoOpTaskCallbackB implements ConfirmDialog.Callback {
+
+    public NoOpTaskCallbackB(TimingTaskListFragment fragment) {
+    }
+
+    @Override
+    public void onConfirm(int which) {
+    }
+}

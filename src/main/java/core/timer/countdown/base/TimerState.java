@@ -1,0 +1,6 @@
+package core.timer.countdown.base;
+
+public enum TimerState {
+    START,
+    FINISH
+}

@@ -1,0 +1,125 @@
+/*
+ * Stand-in for cn.leancloud.AVUser of LeanCloud's storage SDK. The real class signs up and logs in
+ * against LeanCloud's servers, which can't be had here. This one keeps users as rows of the "_User"
+ * table in the local store that AVObject writes, their passwords only as salted SHA-256 digests
+ * beside it, and the signed-in user's objectId there too, so the current user outlasts a restart of
+ * the app. Like the service it takes the password from the "password" field at sign-up and does
+ * not keep it among the user's fields.
+ */
+package cn.leancloud;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
+
+import io.reactivex.Observable;
+
+public class AVUser extends AVObject {
+
+    public AVUser() {
+        super(USER_CLASS);
+    }
+
+    /**
+     * Creates the user from its "username" and "password" fields and makes it the current user, as
+     * the service does; a taken username is refused.
+     */
+    public Observable<AVUser> signUpInBackground() {
+        return Observable.fromCallable(() -> {
+            String username = getString("username");
+            Object password = serverData.remove("password");
+            if (TextUtils.isEmpty(username)) {
+                throw new Exception("Username is missing or empty.");
+            }
+            if (password == null || TextUtils.isEmpty(password.toString())) {
+                throw new Exception("Password is missing or empty.");
+            }
+            synchronized (LOCK) {
+                if (findUserId(readStore(), username) != null) {
+                    throw new Exception("Username has already been taken.");
+                }
+                save();
+                JSONObject store = readStore();
+                passwords(store).put(objectId, digest(objectId, password.toString()));
+                store.put("currentUser", objectId);
+                writeStore(store);
+            }
+            return this;
+        });
+    }
+
+    /**
+     * Emits the user whose username and password match and makes it the current user; otherwise an
+     * error with the service's message.
+     */
+    public static Observable<? extends AVUser> logIn(String username, String password) {
+        return Observable.fromCallable(() -> {
+            synchronized (LOCK) {
+                JSONObject store = readStore();
+                String userId = findUserId(store, username);
+                if (userId == null) {
+                    throw new Exception("Could not find user.");
+                }
+                if (!digest(userId, password).equals(passwords(store).optString(userId))) {
+                    throw new Exception("The username and password mismatch.");
+                }
+                store.put("currentUser", userId);
+                writeStore(store);
+                return (AVUser) fromRow(USER_CLASS, userId, table(store, USER_CLASS).getJSONObject(userId));
+            }
+        });
+    }
+
+    /**
+     * The signed-in user as last saved, or null when nobody has signed in.
+     */
+    public static AVUser getCurrentUser() {
+        synchronized (LOCK) {
+            JSONObject store = readStore();
+            String userId = store.optString("currentUser", null);
+            if (userId == null) {
+                return null;
+            }
+            JSONObject row = table(store, USER_CLASS).optJSONObject(userId);
+            return row == null ? null : (AVUser) fromRow(USER_CLASS, userId, row);
+        }
+    }
+
+    private static String findUserId(JSONObject store, String username) {
+        JSONObject users = table(store, USER_CLASS);
+        Iterator<String> ids = users.keys();
+        while (ids.hasNext()) {
+            String id = ids.next();
+            JSONObject row = users.optJSONObject(id);
+            if (row != null && username.equals(row.optString("username"))) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject passwords(JSONObject store) throws JSONException {
+        JSONObject passwords = store.optJSONObject("passwords");
+        if (passwords == null) {
+            passwords = new JSONObject();
+            store.put("passwords", passwords);
+        }
+        return passwords;
+    }
+
+    private static String digest(String salt, String password) throws NoSuchAlgorithmException {
+        byte[] hash = MessageDigest.getInstance("SHA-256")
+                .digest((salt + ":" + password).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : hash) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
