@@ -1,6 +1,5 @@
 package app.common.util;
 
-import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -21,14 +20,11 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.rest.phone.ProjectApplication;
 import com.tencent.mmkv.MMKV;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -243,31 +239,6 @@ public class AppUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    /** Hands the APK to the package installer through the app's FileProvider. */
-    public static void installApk(Context context, File apk) {
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
-    }
-
-    /** True while this app's process is the one in the foreground. */
-    public static boolean isForeground(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-        if (processes == null) {
-            return false;
-        }
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (process.processName.equals(context.getPackageName())
-                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A sound may play only while the ringer is in normal mode (not silent or vibrate). */
