@@ -1,5 +1,7 @@
 package app.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.net.URI;
@@ -34,6 +36,8 @@ public class ApiClient {
                 .baseUrl("https://pay.example/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
     }
 
