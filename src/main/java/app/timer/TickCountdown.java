@@ -42,6 +42,8 @@ public abstract class TickCountdown {
                 long millisLeft = endTime - SystemClock.elapsedRealtime();
                 if (millisLeft <= 0) {
                     onTick(0);
+                    // onTick may have ended the countdown already (pause()); then no onFinish.
+                    if (state != 1) return true;
                     state = 0;
                     onFinish();
                 } else if (millisLeft < intervalMillis) {

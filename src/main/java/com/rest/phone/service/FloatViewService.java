@@ -61,7 +61,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 	public boolean allowOverlay = false;
 	
 	/**
-	 * Only ACTION_STOP_COVER_VIEW is handled here, and it arrives by local broadcast.
+	 * ACTION_STOP_COVER_VIEW and the cover's ACTION_LAUNCHER_APP are handled here, by local broadcast.
 	 */
 	public BroadcastReceiver commandReceiver = new BroadcastReceiver() {
 		@Override
@@ -69,6 +69,8 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 			String action = intent.getAction();
 			if (action.equals("ACTION_STOP_COVER_VIEW")) {
 				stopCover(FloatViewService.this);
+			} else if ("ACTION_LAUNCHER_APP".equals(action)) {
+				AppUtils.launchApp(FloatViewService.this, intent.getStringExtra("BUNDLE_PKG_NAME"), intent.getStringExtra("BUNDLE_ACT_NAME"));
 			} 
 		}
 	};
@@ -182,6 +184,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_STOP_COVER_VIEW");
+		filter.addAction("ACTION_LAUNCHER_APP");
 		LocalBroadcastManager.getInstance(this).registerReceiver(commandReceiver, filter);
 
 		Intent notificationIntent = new Intent(this,MainActivity.class);
