@@ -37,7 +37,6 @@ public class PaymentFetchCallback implements Callback<PayResponse> {
             activity.startActivity(new Intent(activity, PayWebActivity.class).putExtra("url", (String) order.get("url")).putExtra("orderno", (String) order.get("orderno")));
             return;
         }
-        message = body.getMessage();
         if (TextUtils.isEmpty(message)) {
             message = "调取支付失败";
         }

@@ -1,10 +1,8 @@
 package com.rest.phone.activity;
 
 import android.annotation.TargetApi;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Build;
-import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,8 +97,6 @@ public class DetermineActivity extends BaseActivity implements View.OnClickListe
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean hasUsageStatsPermission(Context context) {
-        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
-        return mode == AppOpsManager.MODE_ALLOWED;
+        return AppUtils.hasUsageStatsPermission(context);
     }
 }

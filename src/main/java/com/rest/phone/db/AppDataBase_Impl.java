@@ -84,7 +84,7 @@ public final class AppDataBase_Impl extends AppDataBase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The field is assigned before j runs, so j can already see the open database.
+        // The field is assigned before internalInitInvalidationTracker runs, so it can already see the open database.
         AppDataBase_Impl.this.mDatabase = _db;
         AppDataBase_Impl.this.internalInitInvalidationTracker(_db);
         if (AppDataBase_Impl.this.mCallbacks != null) {
