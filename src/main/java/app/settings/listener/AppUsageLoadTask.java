@@ -43,7 +43,7 @@ public class AppUsageLoadTask extends BackgroundTask {
         List<UsageRecord> records = new ArrayList<>();
 
         // 只保留最后一天且使用时长大于0的记录
-        if(dates.length > 1){
+        if(dates.length > 0){
             long lastDate = dates[dates.length - 1];
             for (UsageRecord record : usageRecordList) {
                 if (record.date == lastDate && record.duration > 0) {

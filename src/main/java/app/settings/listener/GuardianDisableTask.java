@@ -1,7 +1,10 @@
 package app.settings.listener;
 
+import android.content.Intent;
+
 import com.rest.phone.ProjectApplication;
 import com.rest.phone.activity.YouthGuardianshipActivity;
+import com.rest.phone.service.YouthService;
 
 import app.dao.TimingTaskDaoImpl;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -48,5 +51,7 @@ public class GuardianDisableTask extends BackgroundTask {
         // Same label GuardianStateTask shows when no task is active.
         activity.youthModeButton.setText("开启少儿守护模式");
         YouthGuardianshipActivity.restartTimingService(activity);
+        // 少儿守护关闭：停止剩余使用时间的倒计时
+        activity.stopService(new Intent(activity, YouthService.class));
     }
 }

@@ -1,10 +1,12 @@
 package app.settings.listener;
 
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.rest.phone.ProjectApplication;
 import com.rest.phone.activity.YouthGuardianshipActivity;
 import com.rest.phone.entity.TimingTask;
+import com.rest.phone.service.YouthService;
 
 import util.task.BackgroundTask;
 
@@ -37,5 +39,7 @@ public class TimingTaskEnableTask extends BackgroundTask {
         activity.youthModeButton.setText("已开启");
 
         YouthGuardianshipActivity.restartTimingService(activity);
+        // 少儿守护开启：前台倒计时剩余使用时间
+        activity.startService(new Intent(activity, YouthService.class));
     }
 }

@@ -32,9 +32,9 @@ public class AppUsageLoader extends util.task.BackgroundTask {
         long[] days = statsDao.getDays();
         database.close();
         ArrayList arrayList = new ArrayList();
-        // Only the last entry of days is used. With one day or fewer the list stays empty, and
+        // Only the last entry of days is used. With no day the list stays empty, and
         // records with zero usage are left out.
-        if (days.length > 1) {
+        if (days.length > 0) {
             long j = days[days.length - 1];
             Iterator it = ((ArrayList) allStats).iterator();
             while (it.hasNext()) {

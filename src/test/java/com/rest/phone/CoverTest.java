@@ -49,7 +49,6 @@ public class CoverTest {
     @Before
     public void accessibilityOn() throws Exception {
         setUpDevice();
-        MMKV.defaultMMKV().encode("SP_LOCK_SCREEN_MODE", 1);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app().getPackageName() + "/" + AliAccessibilityService.class.getName());
         service = Robolectric.buildService(AliAccessibilityService.class).create().get();
@@ -106,7 +105,7 @@ public class CoverTest {
         // Stored as WhiteListActivity stores a picked app: title, activity, package.
         DeviceUtils.saveAppInfoList("SP_WHITE_APP_LIST_SHOW",
                 Collections.singletonList(new AppInfo("Notes", "com.example.notes.NotesActivity", "com.example.notes")));
-        MMKV.defaultMMKV().encode("SP_WHITE_LIST_SWITCH", true);
+        SettingsTest.coverSettings(1, true);
         MMKV.defaultMMKV().encode("SP_COUNTER_TIME", 3725000L);
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm");
         String before = clock.format(new Date());
@@ -149,6 +148,7 @@ public class CoverTest {
 
     /** Taps the white-listed Notes on the cover's app list; its launcher activity must start. */
     static void launchNotesFromCover(FloatView cover) {
+        assertEquals(View.VISIBLE, cover.findViewById(R.id.view001).getVisibility());
         cover.findViewById(R.id.app_list).performClick();
         assertEquals(View.VISIBLE, cover.appRecycler.getVisibility());
         cover.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -172,7 +172,7 @@ public class CoverTest {
         themes.pause().stop().destroy();
         assertEquals(3, MMKV.defaultMMKV().decodeInt("SP_THEME_INDEX", 0));
 
-        MMKV.defaultMMKV().encode("SP_LOCK_SCREEN_MODE", 0);
+        SettingsTest.coverSettings(0, false);
         MMKV.defaultMMKV().encode("SP_COUNTER_TIME", 600000L);
         FloatViewService cover = Robolectric.buildService(FloatViewService.class).create().startCommand(0, 1).get();
         assertEquals(R.drawable.bg_s_3,

@@ -60,7 +60,7 @@ public class FocusSessionTest {
     public void lockModeZero_durationToConfirmToCover_endSavesRecordShownInTodaysTotals() throws Exception {
         TestServer.ensureStarted();
         setUpDevice();
-        MMKV.defaultMMKV().encode("SP_LOCK_SCREEN_MODE", 0);
+        SettingsTest.coverSettings(0, false);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         ModeFragment mode = home.get().modeFragment;
         assertFalse(mode.startButton.isEnabled());
@@ -98,7 +98,7 @@ public class FocusSessionTest {
     public void startRefusedWithoutOverlayOrUsageAccessOrFreeStarts() throws Exception {
         TestServer.ensureStarted();
         setUpDevice();
-        MMKV.defaultMMKV().encode("SP_LOCK_SCREEN_MODE", 0);
+        SettingsTest.coverSettings(0, false);
         ShadowSettings.setCanDrawOverlays(false);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         ModeFragment mode = pickMinutes(home, 5);
@@ -131,7 +131,7 @@ public class FocusSessionTest {
         setUpDevice();
         app.util.DeviceUtils.saveAppInfoList("SP_WHITE_APP_LIST_SHOW",
                 java.util.Collections.singletonList(new com.rest.phone.entity.AppInfo("Notes", "com.example.notes.NotesActivity", "com.example.notes")));
-        MMKV.defaultMMKV().encode("SP_LOCK_SCREEN_MODE", 0);
+        SettingsTest.coverSettings(0, true);
         MMKV.defaultMMKV().encode("SP_COUNTER_TIME", 600000L);
         CoverTest.launchNotesFromCover(Robolectric.buildService(FloatViewService.class).create().startCommand(0, 1).get().floatView);
     }

@@ -4,6 +4,7 @@ import static com.rest.phone.TimingTaskTest.onWorker;
 import static com.rest.phone.TimingTaskTest.started;
 import static com.rest.phone.TimingTaskTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import com.rest.phone.activity.YouthGuardianshipActivity;
 import com.rest.phone.activity.YouthPasswdSettingActivity;
 import com.rest.phone.entity.TimingTask;
 import com.rest.phone.service.TimingTaskCheckService;
+import com.rest.phone.service.YouthService;
+import com.rest.phone.widget.VerificationCodeView;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -115,8 +118,24 @@ public class PermissionYouthTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types a code on the code screen that the app opened. */
+    private static YouthPasswdSettingActivity typeCode(String code) {
+        YouthPasswdSettingActivity screen = Robolectric.buildActivity(YouthPasswdSettingActivity.class,
+                started(YouthPasswdSettingActivity.class)).setup().get();
+        ((VerificationCodeView) screen.findViewById(R.id.passwd_view)).inputView.setText(code);
+        return screen;
+    }
+
+    /** Whether the app stopped the service cls since the last look. */
+    private boolean stopped(Class<?> cls) {
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(cls.getName())) return true;
+        }
+        return false;
+    }
+
     @Test
-    public void youthMinutesAndPasswordFirst() throws Exception {
+    public void youthMinutesCodeAndModeOnAndOff() throws Exception {
         YouthGuardianshipActivity youth = fromSettings(R.id.setting_youth, YouthGuardianshipActivity.class);
         assertEquals("开启后，手机每次可使用30分钟，之后锁定1小时", youth.tipView.getText().toString());
         waitFor(() -> "开启少儿守护模式".equals(youth.youthModeButton.getText().toString()));
@@ -125,8 +144,25 @@ public class PermissionYouthTest {
         YouthGuardianshipActivity again = Robolectric.buildActivity(YouthGuardianshipActivity.class).setup().get();
         assertEquals("开启后，手机每次可使用45分钟，之后锁定1小时", again.tipView.getText().toString());
 
-        again.youthModeButton.performClick(); // no password yet
-        started(YouthPasswdSettingActivity.class);
+        again.youthModeButton.performClick(); // no code yet: it is set first
+        YouthPasswdSettingActivity code = typeCode("2468");
+        assertTrue(code.isFinishing());
+        assertEquals("2468", MMKV.defaultMMKV().decodeString("SP_YOUTH_MODE_PASSWD", ""));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        usageStats(AppOpsManager.MODE_ALLOWED); // the guardian task is saved, the countdown starts
+        again.youthModeButton.performClick();
+        waitFor(() -> "已开启".equals(again.youthModeButton.getText().toString()));
+        TimingTaskDaoImpl dao = (TimingTaskDaoImpl) ProjectApplication.instance.database.timingTaskDao();
+        TimingTask task = onWorker(dao::getActiveTask);
+        assertEquals(3600000L, (task.endTime - task.startTime + 86400000L) % 86400000L);
+        assertEquals(TimingTaskCheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(YouthService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        again.youthModeButton.performClick(); // on again: turned off, the countdown stops
+        waitFor(() -> "开启少儿守护模式".equals(again.youthModeButton.getText().toString()));
+        assertNull(onWorker(dao::getActiveTask));
+        assertTrue(stopped(YouthService.class));
     }
 
     @Test
@@ -149,16 +185,9 @@ public class PermissionYouthTest {
         waitFor(() -> shadowOf(youth).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(youth).getNextStartedActivity().getAction());
 
-        usageStats(AppOpsManager.MODE_ALLOWED); // both granted: the guardian task is saved and scheduled
-        youth.youthModeButton.performClick();
-        waitFor(() -> "已开启".equals(youth.youthModeButton.getText().toString()));
-        TimingTaskDaoImpl dao = (TimingTaskDaoImpl) ProjectApplication.instance.database.timingTaskDao();
-        TimingTask task = onWorker(dao::getActiveTask);
-        assertEquals(3600000L, (task.endTime - task.startTime + 86400000L) % 86400000L);
-        assertEquals(TimingTaskCheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        youth.youthModeButton.performClick(); // on again: turned off
-        waitFor(() -> "开启少儿守护模式".equals(youth.youthModeButton.getText().toString()));
-        assertNull(onWorker(dao::getActiveTask));
+        youth.findViewById(R.id.text_youth_password).performClick(); // reset needs a developer's token
+        YouthPasswdSettingActivity reset = typeCode("9999");
+        assertFalse(reset.isFinishing());
+        assertEquals("1234", MMKV.defaultMMKV().decodeString("SP_YOUTH_MODE_PASSWD", ""));
     }
 }

@@ -23,6 +23,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.hjq.permissions.Permission;
 import com.rest.phone.activity.ModeSettingActivity;
 import com.rest.phone.activity.PayWebActivity;
+import com.rest.phone.activity.TimingTaskAddActivity;
+import com.rest.phone.activity.WhiteListActivity;
+import com.rest.phone.entity.AppInfo;
 import com.rest.phone.service.QuietWallpaperService;
 import com.tencent.mmkv.MMKV;
 
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.common.util.AppUtils;
 import app.ringtone.RingtonePlayer;
@@ -63,12 +68,46 @@ public class SettingsTest {
         list.performItemClick(null, position, position);
     }
 
-    /** Job 10: quote style, custom ringtone from the picker, its length, the live wallpaper. */
+    /** Chooses the lock mode and the cover's white-list button on the settings screen. */
+    static ModeSettingActivity coverSettings(int lockMode, boolean whiteListButton) {
+        ModeSettingActivity a = settings();
+        a.findViewById(R.id.setting_lock_mode).performClick();
+        choose(lockMode);
+        if (a.whiteListSwitch.isChecked() != whiteListButton) {
+            a.findViewById(R.id.setting_white_list_switch).performClick();
+        }
+        return a;
+    }
+
+    /**
+     * Job 10: lock mode, the cover's white-list button, the global white list (members only),
+     * quote style, custom ringtone from the picker, its length, the live wallpaper.
+     */
     @Test
     public void settingsAreChosenAndKept() throws Exception {
         RingtonePlayer.instance.player = null; // a player left by earlier tests' sessions
-        ModeSettingActivity a = settings();
+        ModeSettingActivity a = coverSettings(0, true);
         ShadowActivity shadow = shadowOf(a);
+        assertEquals(0, MMKV.defaultMMKV().decodeInt("SP_LOCK_SCREEN_MODE", -1));
+        assertTrue(MMKV.defaultMMKV().decodeBool("SP_WHITE_LIST_SWITCH", false));
+        a.findViewById(R.id.setting_white_list).performClick();
+        assertEquals("请先开通付费会员", ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+        MMKV.defaultMMKV().encode("SP_MEMEBER_TYPE", 1); // this test's user is a paying member
+        a.findViewById(R.id.setting_white_list).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(WhiteListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<AppInfo> picked = new ArrayList<>(Collections.singletonList(
+                new AppInfo("Notes", "com.example.notes.NotesActivity", "com.example.notes")));
+        shadow.receiveResult(pick.intent, WhiteListActivity.HAS_CHANGED_RESULT_CODE,
+                new Intent().putParcelableArrayListExtra("BUNDLE_WHITE_APP_CHOICE", picked));
+        assertEquals("1个", a.whiteAppCountText.getText().toString());
+        a.findViewById(R.id.setting_white_list).performClick(); // the stored list is the picker's start
+        ArrayList<AppInfo> shown = shadow.getNextStartedActivityForResult().intent.getParcelableArrayListExtra("BUNDLE_WHITE_APP_CHOICE");
+        assertEquals("Notes", shown.get(0).appName);
+        // a new timed task starts from it
+        assertEquals("Notes", Robolectric.buildActivity(TimingTaskAddActivity.class).setup().get().selectedApps.get(0).appName);
+
         a.findViewById(R.id.setting_quot).performClick();
         choose(1);
         a.findViewById(R.id.setting_ringtone).performClick();
@@ -103,6 +142,9 @@ public class SettingsTest {
         assertEquals("动态壁纸设置成功", ShadowToast.getTextOfLatestToast());
 
         ModeSettingActivity again = settings();
+        assertEquals("悬浮窗遮罩", again.lockModeText.getText().toString());
+        assertTrue(again.whiteListSwitch.isChecked());
+        assertEquals("1个", again.whiteAppCountText.getText().toString());
         assertEquals("励志语录", again.quotText.getText().toString());
         assertEquals("自定义铃声", again.ringtoneText.getText().toString());
         assertEquals("30秒", again.ringtoneLengthText.getText().toString());

@@ -7,11 +7,14 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.rest.phone.R;
 import com.rest.phone.base.BaseActivity;
+import com.rest.phone.entity.AppInfo;
 import com.tencent.mmkv.MMKV;
 
 import api.account.UserInfo;
@@ -25,17 +28,20 @@ import app.settings.listener.LiveWallpaperPermission;
 import app.settings.listener.ModeSelectListener;
 import app.settings.listener.PaymentFetchCallback;
 import app.settings.listener.RingtoneSelectListener;
+import app.util.DeviceUtils;
 import app.util.SignUtil;
 
 import pay.model.PayRequest;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
 /**
- * 设置：语录风格、结束铃声及时长、动态壁纸、开通会员，以及主题、权限中心、个人信息和少儿守护的入口
+ * 设置：锁屏方式、遮罩上的白名单开关、全局白名单（会员）、语录风格、结束铃声及时长、动态壁纸、开通会员，
+ * 以及主题、权限中心、个人信息和少儿守护的入口
  */
 public class ModeSettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -48,6 +54,9 @@ public class ModeSettingActivity extends BaseActivity implements View.OnClickLis
     public TextView ringtoneLengthText;
     public TextView userText;
     public TextView vipText;
+    public TextView lockModeText;
+    public SwitchCompat whiteListSwitch;
+    public TextView whiteAppCountText;
 
     @Override
     public int getLayoutId() {
@@ -71,10 +80,19 @@ public class ModeSettingActivity extends BaseActivity implements View.OnClickLis
         ringtoneLengthText = findViewById(R.id.ringtoneLengthText);
         userText = findViewById(R.id.userText);
         vipText = findViewById(R.id.vipText);
+        lockModeText = findViewById(R.id.lockModeText);
+        whiteListSwitch = findViewById(R.id.whiteListSwitch);
+        whiteAppCountText = findViewById(R.id.whiteAppCountText);
     }
 
     @Override
     public void initListeners() {
+        findViewById(R.id.setting_lock_mode).setOnClickListener(this);
+        findViewById(R.id.setting_white_list_switch).setOnClickListener(this);
+        findViewById(R.id.setting_white_list).setOnClickListener(this);
+        // 为 true 时遮罩显示白名单按钮（FloatView 读取）
+        whiteListSwitch.setOnCheckedChangeListener(
+                (button, checked) -> MMKV.defaultMMKV().encode("SP_WHITE_LIST_SWITCH", checked));
         findViewById(R.id.setting_quot).setOnClickListener(this);
         findViewById(R.id.setting_ringtone).setOnClickListener(this);
         findViewById(R.id.setting_ringtone_length).setOnClickListener(this);
@@ -92,6 +110,10 @@ public class ModeSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        String[] lockModes = getResources().getStringArray(R.array.lock_mode_list);
+        lockModeText.setText(lockModes[MMKV.defaultMMKV().decodeInt("SP_LOCK_SCREEN_MODE", 1)]);
+        whiteListSwitch.setChecked(MMKV.defaultMMKV().decodeBool("SP_WHITE_LIST_SWITCH", false));
+        showWhiteAppCount();
         String[] quotes = getResources().getStringArray(R.array.quot_list);
         quotText.setText(quotes[MMKV.defaultMMKV().decodeInt("SP_QUOT_INDEX", 0)]);
         String[] sounds = getResources().getStringArray(R.array.sound_list);
@@ -105,6 +127,33 @@ public class ModeSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.setting_lock_mode:
+                // 0：悬浮窗遮罩（FloatViewService），1：无障碍服务（AliAccessibilityService）
+                new MaterialDialog.Builder(this)
+                        .title(getString(R.string.setting_lock_mode))
+                        .items(R.array.lock_mode_list)
+                        .itemsCallbackSingleChoice(MMKV.defaultMMKV().decodeInt("SP_LOCK_SCREEN_MODE", 1), (dialog, view, position, text) -> {
+                            MMKV.defaultMMKV().encode("SP_LOCK_SCREEN_MODE", position);
+                            lockModeText.setText(text);
+                            return true;
+                        })
+                        .show();
+                break;
+            case R.id.setting_white_list_switch:
+                whiteListSwitch.toggle();
+                break;
+            case R.id.setting_white_list: {
+                // 与定时任务的白名单一样，仅会员可选；结果由 onActivityResult 的 130 保存
+                if (!AppUtils.isVip()) {
+                    showToast("请先开通付费会员");
+                    return;
+                }
+                ArrayList<AppInfo> stored = DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST");
+                Intent intent = new Intent(this, WhiteListActivity.class);
+                intent.putParcelableArrayListExtra("BUNDLE_WHITE_APP_CHOICE", stored == null ? new ArrayList<>() : stored);
+                startActivityForResult(intent, 130);
+                break;
+            }
             case R.id.setting_quot:
                 new MaterialDialog.Builder(this)
                         .title(getString(R.string.setting_quot))
@@ -176,6 +225,12 @@ public class ModeSettingActivity extends BaseActivity implements View.OnClickLis
         api.createOrder(request).enqueue(new PaymentFetchCallback(this, orderNo));
     }
 
+    /** 全局白名单（新定时任务的初始选择）的应用个数 */
+    public void showWhiteAppCount() {
+        ArrayList<AppInfo> stored = DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST");
+        whiteAppCountText.setText((stored == null ? 0 : stored.size()) + "个");
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -185,6 +240,9 @@ public class ModeSettingActivity extends BaseActivity implements View.OnClickLis
             if (uri != null) {
                 MMKV.defaultMMKV().encode("SP_RINGTONE_URI", uri.toString());
             }
+        } else if (requestCode == 130 && data != null) {
+            DeviceUtils.saveAppInfoList("SP_WHITE_APP_LIST", data.getParcelableArrayListExtra("BUNDLE_WHITE_APP_CHOICE"));
+            showWhiteAppCount();
         } else if (requestCode == 120 && resultCode == RESULT_OK) {
             showToast("动态壁纸设置成功");
         }

@@ -1,12 +1,14 @@
 package com.rest.phone.activity;
 
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.rest.phone.R;
 import com.rest.phone.base.BaseActivity;
 import com.rest.phone.widget.VerificationCodeView;
+import com.tencent.mmkv.MMKV;
 
 @Deprecated
 public class YouthPasswdSettingActivity
@@ -36,7 +38,7 @@ public class YouthPasswdSettingActivity
   @Override
   public void initListeners() {
     // Reset mode replaces the title and the instruction text. The code entry view below is the
-    // same in both modes.
+    // same in both modes, but only outside reset mode is the typed code stored.
     if (isResetMode) {
       TextView titleView = findViewById(R.id.text_title);
       titleView.setText("重置密码");
@@ -44,7 +46,17 @@ public class YouthPasswdSettingActivity
       contentView.setText("联系开发者，获取重置口令");
     }
     VerificationCodeView codeView = findViewById(R.id.passwd_view);
-    codeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {});
+    codeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
+      // Four digits set the guardian code that YouthGuardianshipActivity asks for. Reset mode needs
+      // a reset token from the developer, which this app can't check, so it stores nothing.
+      @Override
+      public void onComplete(View view, String content) {
+        if (!isResetMode) {
+          MMKV.defaultMMKV().encode("SP_YOUTH_MODE_PASSWD", content);
+          finish();
+        }
+      }
+    });
   }
 
   @Override
