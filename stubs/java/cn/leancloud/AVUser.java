@@ -4,7 +4,8 @@
  * table in the local store that AVObject writes, their passwords only as salted SHA-256 digests
  * beside it, and the signed-in user's objectId there too, so the current user outlasts a restart of
  * the app. Like the service it takes the password from the "password" field at sign-up and does
- * not keep it among the user's fields.
+ * not keep it among the user's fields, and it hands each sign-in a session token that signs the
+ * user in again without the password.
  */
 package cn.leancloud;
 
@@ -17,10 +18,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
+import java.util.UUID;
 
 import io.reactivex.Observable;
 
 public class AVUser extends AVObject {
+
+    private String sessionToken;
 
     public AVUser() {
         super(USER_CLASS);
@@ -46,8 +50,8 @@ public class AVUser extends AVObject {
                 }
                 save();
                 JSONObject store = readStore();
-                passwords(store).put(objectId, digest(objectId, password.toString()));
-                store.put("currentUser", objectId);
+                child(store, "passwords").put(objectId, digest(objectId, password.toString()));
+                startSession(store, this);
                 writeStore(store);
             }
             return this;
@@ -66,14 +70,47 @@ public class AVUser extends AVObject {
                 if (userId == null) {
                     throw new Exception("Could not find user.");
                 }
-                if (!digest(userId, password).equals(passwords(store).optString(userId))) {
+                if (!digest(userId, password).equals(child(store, "passwords").optString(userId))) {
                     throw new Exception("The username and password mismatch.");
+                }
+                AVUser user = (AVUser) fromRow(USER_CLASS, userId, table(store, USER_CLASS).getJSONObject(userId));
+                startSession(store, user);
+                writeStore(store);
+                return user;
+            }
+        });
+    }
+
+    /** The token of this user's sign-in, or null for a user that was not signed in here. */
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    /**
+     * Emits the user whose sign-in the token names and makes it the current user; an unknown token
+     * is refused.
+     */
+    public static Observable<? extends AVUser> becomeWithSessionTokenInBackground(String sessionToken) {
+        return Observable.fromCallable(() -> {
+            synchronized (LOCK) {
+                JSONObject store = readStore();
+                String userId = child(store, "sessions").optString(sessionToken, null);
+                if (userId == null) {
+                    throw new Exception("Invalid session token.");
                 }
                 store.put("currentUser", userId);
                 writeStore(store);
-                return (AVUser) fromRow(USER_CLASS, userId, table(store, USER_CLASS).getJSONObject(userId));
+                AVUser user = (AVUser) fromRow(USER_CLASS, userId, table(store, USER_CLASS).getJSONObject(userId));
+                user.sessionToken = sessionToken;
+                return user;
             }
         });
+    }
+
+    private static void startSession(JSONObject store, AVUser user) throws JSONException {
+        user.sessionToken = UUID.randomUUID().toString();
+        child(store, "sessions").put(user.sessionToken, user.objectId);
+        store.put("currentUser", user.objectId);
     }
 
     /**
@@ -104,13 +141,13 @@ public class AVUser extends AVObject {
         return null;
     }
 
-    private static JSONObject passwords(JSONObject store) throws JSONException {
-        JSONObject passwords = store.optJSONObject("passwords");
-        if (passwords == null) {
-            passwords = new JSONObject();
-            store.put("passwords", passwords);
+    private static JSONObject child(JSONObject store, String name) throws JSONException {
+        JSONObject child = store.optJSONObject(name);
+        if (child == null) {
+            child = new JSONObject();
+            store.put(name, child);
         }
-        return passwords;
+        return child;
     }
 
     private static String digest(String salt, String password) throws NoSuchAlgorithmException {

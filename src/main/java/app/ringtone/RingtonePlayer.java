@@ -22,6 +22,7 @@ public class RingtonePlayer {
         if (ringtoneIndex == 0) {
             if (player != null) {
                 player.stop();
+                player.release();
             }
             player = MediaPlayer.create(context, R.raw.leawo);
             player.setOnCompletionListener(new RingtoneCompletionListener(this));
@@ -31,6 +32,7 @@ public class RingtonePlayer {
         } else {
             if (player != null) {
                 player.stop();
+                player.release();
             }
 
             String ringtoneUri = MMKV.defaultMMKV().decodeString("SP_RINGTONE_URI");
@@ -40,12 +42,16 @@ public class RingtonePlayer {
             player.setLooping(false);
             player.start();
 
-            AsyncTasks.postDelayed(() -> stop(), seconds * 1000L);
+            MediaPlayer started = player;
+            // A later play() has its own stop, so this one stops only the player it started.
+            AsyncTasks.postDelayed(() -> {
+                if (player == started) stop();
+            }, seconds * 1000L);
         }
     }
 
     public void stop() {
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.stop();
             player.release();
             player = null;

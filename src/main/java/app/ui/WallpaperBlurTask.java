@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.rest.phone.widget.FloatView;
@@ -29,8 +30,8 @@ public class WallpaperBlurTask extends BackgroundTask {
         Context context = floatView.appContext;
         WallpaperManager manager = WallpaperManager.getInstance(context);
         manager.getWallpaperInfo();
-        BitmapDrawable drawable = (BitmapDrawable) manager.getDrawable();
-        return drawable.getBitmap();
+        Drawable drawable = manager.getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
     @Override

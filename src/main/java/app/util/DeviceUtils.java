@@ -75,14 +75,17 @@ public class DeviceUtils {
         }
 
         OutputStream out = new FileOutputStream(cacheDir);
-        while ((read = stream.read(bytes)) != -1) {
-            out.write(bytes, 0, read);
-        }
-        out.flush();
         try {
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            while ((read = stream.read(bytes)) != -1) {
+                out.write(bytes, 0, read);
+            }
+            out.flush();
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return cacheDir;
     }

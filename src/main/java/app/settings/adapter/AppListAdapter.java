@@ -48,6 +48,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
         Drawable icon = AppUtils.getIcon(context, item.info.activityName);
         if (icon != null) {
             viewHolder.iconView.setImageDrawable(icon);
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
         viewHolder.nameView.setText(item.info.appName);
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -50,6 +50,8 @@ public class AppPickAdapter extends RecyclerView.Adapter {
         Drawable icon = AppUtils.getIcon(context, info.activityName);
         if (icon != null) {
             viewHolder.iconView.setImageDrawable(icon);
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
         viewHolder.nameView.setText(info.appName);
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -84,9 +86,9 @@ public class AppPickAdapter extends RecyclerView.Adapter {
                 if (longClickListener != null) {
                     longClickListener.onItemLongClick(position);
                 }
-                // Returning false leaves the long press unconsumed, so releasing it can also run
+                // A long press with its own action is consumed, so releasing it does not also run
                 // the tap handler.
-                return false;
+                return longClickListener != null;
             }
         });
     }

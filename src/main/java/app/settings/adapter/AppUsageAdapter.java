@@ -37,13 +37,14 @@ public class AppUsageAdapter extends com.chad.library.adapter.base.BaseQuickAdap
     public void convert(BaseViewHolder helper, Object item) {
         AppUseInfoBean bean = (AppUseInfoBean) item;
 
-        // If the package is no longer installed, the name is not set and binding continues.
+        // If the package is no longer installed, its package name stands for the name.
         try {
             PackageManager pm = contextRef.get().getPackageManager();
             helper.setText(R.id.text_app_name,
                     pm.getPackageInfo(bean.packageName, PackageManager.GET_ACTIVITIES).applicationInfo.loadLabel(pm).toString());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            helper.setText(R.id.text_app_name, bean.packageName);
         }
 
         long sec;

@@ -35,7 +35,7 @@ public class LoginObserver implements Observer {
         AVUser user = (AVUser) o;
 
         MMKV.defaultMMKV().encode("userName", userName);
-        MMKV.defaultMMKV().encode("password", password);
+        MMKV.defaultMMKV().encode("sessionToken", user.getSessionToken());
 
         activity.showToast("登录成功");
 

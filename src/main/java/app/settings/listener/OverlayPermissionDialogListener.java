@@ -21,8 +21,6 @@ public class OverlayPermissionDialogListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialog, int which) {
         Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 
-        overlayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
         activity.startActivityForResult(overlayIntent, 1);
     }
 }

@@ -23,9 +23,9 @@ public class UserNameChangeListener implements MaterialDialog.InputCallback {
         // 设置内容
         activity.nickNameText.setText(charSequence);
 
-        // 用保存的账号密码获取用户后更新昵称
+        // 用保存的登录会话获取用户后更新昵称
         String nickName = charSequence.toString();
-        AVUser.logIn(MMKV.defaultMMKV().decodeString("userName", ""), MMKV.defaultMMKV().decodeString("password", ""))
+        AVUser.becomeWithSessionTokenInBackground(MMKV.defaultMMKV().decodeString("sessionToken", ""))
                 .subscribe(new NicknameUpdateObserver(activity, nickName));
     }
 }

@@ -36,11 +36,11 @@ public class FocusStatsLoader extends util.task.BackgroundTask {
         // bounds of the current day
         Calendar instance = Calendar.getInstance();
         // Fields 11 to 14 are hour of day, minute, second and millisecond; the start is today
-        // 00:00:00.443.
+        // 00:00:00.000.
         instance.set(11, 0);
         instance.set(12, 0);
         instance.set(13, 0);
-        instance.set(14, 443);
+        instance.set(14, 0);
         long time = instance.getTime().getTime();
         Calendar calendar = new GregorianCalendar();
         // Milliseconds are not reset, so the end is 23:59:59 plus the current millisecond.

@@ -322,7 +322,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                     hourPicker.scrollToIndex(hourOfDay);
                     minutePicker.scrollToIndex(minute);
                     MMKV.defaultMMKV().encode("SP_TIME_SAVE_HOUER", hourOfDay);
-                    MMKV.defaultMMKV().encode("SP_TIME_SAVE_MINUTE", minute > 0 ? minute - 1 : 0);
+                    MMKV.defaultMMKV().encode("SP_TIME_SAVE_MINUTE", minute);
                 }, hours, minutes, true);
                 Dialog.show();
                 break;

@@ -15,7 +15,6 @@ public class OverlayPermissionClickListener implements DialogInterface.OnClickLi
         // Opens the system screen for drawing over other apps, started from this fragment under
         // request code 1.
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.home.startActivityForResult(intent, 1);
     }
 }

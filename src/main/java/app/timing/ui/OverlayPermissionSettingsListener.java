@@ -17,7 +17,6 @@ public class OverlayPermissionSettingsListener implements DialogInterface.OnClic
         // Opens the system screen for the overlay permission. Request code 1 lets the fragment
         // recognise this result.
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivityForResult(intent, 1);
 
     }

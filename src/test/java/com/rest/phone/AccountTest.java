@@ -2,6 +2,7 @@ package com.rest.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,8 @@ public class AccountTest {
         assertTrue(register.isFinishing());
         assertEquals("登录成功", submit(login, R.id.tv_login_submit, LOGIN, "13800000000", "secret1"));
         assertTrue(login.isFinishing());
+        // the profile signs in again with the session, the password is not kept
+        assertNull(MMKV.defaultMMKV().decodeString("password"));
 
         settings.findViewById(R.id.setting_user).performClick();
         UserInfoActivity info = next(settings, UserInfoActivity.class);
@@ -84,7 +87,7 @@ public class AccountTest {
         Ui.until(() -> "小禅".equals(UserSession.getUserInfo().getString("nickName")));
         assertEquals("小禅", info.nickNameText.getText().toString());
 
-        // avatar: album, then the crop app's picture is uploaded and stored on the user
+        // avatar: album, then the crop app's picture is saved smaller, and that copy is uploaded and stored on the user
         info.avatarView.performClick();
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
@@ -100,7 +103,8 @@ public class AccountTest {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
         Ui.until(() -> UserSession.getUserInfo().getString("avatar").startsWith("file://"));
         File uploaded = new File(Uri.parse(UserSession.getUserInfo().getString("avatar")).getPath());
-        assertTrue(Arrays.equals(Files.readAllBytes(info.avatarFile.toPath()), Files.readAllBytes(uploaded.toPath())));
+        File[] compressed = info.getFilesDir().listFiles((dir, file) -> file.startsWith("video-"));
+        assertTrue(Arrays.equals(Files.readAllBytes(compressed[0].toPath()), Files.readAllBytes(uploaded.toPath())));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -99,6 +99,8 @@ public class AppUsageTest {
         assertEquals("org.a", ((AppUseInfoBean) usage.adapter.getData().get(0)).packageName);
         assertEquals("0小时40分0秒", ((TextView) usage.recyclerView.getChildAt(0).findViewById(R.id.usage_total)).getText());
         assertEquals("0小时30分0秒", ((TextView) usage.recyclerView.getChildAt(1).findViewById(R.id.text_time)).getText());
+        // not installed here: the row names the package
+        assertEquals("org.a", ((TextView) usage.recyclerView.getChildAt(1).findViewById(R.id.text_app_name)).getText());
         assertEquals(75, ((ProgressBar) usage.recyclerView.getChildAt(1).findViewById(R.id.progress_bar)).getProgress());
         assertEquals(25, ((ProgressBar) usage.recyclerView.getChildAt(2).findViewById(R.id.progress_bar)).getProgress());
     }

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Point;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.rest.phone.activity.ThemeListActivity;
 import com.rest.phone.entity.AppInfo;
 import com.rest.phone.service.AliAccessibilityService;
 import com.rest.phone.service.FloatViewService;
+import com.rest.phone.widget.FloatRootView;
 import com.rest.phone.widget.FloatView;
 import com.tencent.mmkv.MMKV;
 
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -85,6 +89,8 @@ public class CoverTest {
         FloatView cover = service.floatView;
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertTrue(text(cover.elapsedText).matches("00:25:00|00:24:59"));
+        // focus lost with no foreground app on record changes nothing
+        new FloatRootView(app()).onWindowFocusChanged(false);
         idle(60000);
         assertTrue(text(cover.elapsedText).matches("00:24:00|00:23:59"));
 
@@ -174,8 +180,23 @@ public class CoverTest {
 
         SettingsTest.coverSettings(0, false);
         MMKV.defaultMMKV().encode("SP_COUNTER_TIME", 600000L);
-        FloatViewService cover = Robolectric.buildService(FloatViewService.class).create().startCommand(0, 1).get();
-        assertEquals(R.drawable.bg_s_3,
-                shadowOf(cover.floatView.backgroundView.getDrawable()).getCreatedFromResId());
+        ServiceController<FloatViewService> service = Robolectric.buildService(FloatViewService.class).create().startCommand(0, 1);
+        FloatView cover = service.get().floatView;
+        assertEquals(R.drawable.bg_s_3, shadowOf(cover.backgroundView.getDrawable()).getCreatedFromResId());
+
+        // turned, the cover takes the turned screen's size
+        RuntimeEnvironment.setQualifiers("+land");
+        cover.onConfigurationChanged(app().getResources().getConfiguration());
+        Point screen = new Point();
+        cover.windowManager.getDefaultDisplay().getRealSize(screen);
+        assertTrue(screen.x > screen.y);
+        assertEquals(screen.x, cover.windowParams.width);
+
+        // a second start replaces the cover and its home-key watch; the end leaves neither
+        service.startCommand(0, 2);
+        assertFalse(cover.isAttachedToWindow());
+        service.destroy();
+        assertFalse(shadowOf(app()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getIntentFilter().hasAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
     }
 }

@@ -5,18 +5,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.rest.phone.activity.DetermineActivity;
 import com.rest.phone.activity.GuideOpenPermissionActivity;
 import com.rest.phone.activity.MainActivity;
 import com.rest.phone.service.FloatViewService;
+import com.rest.phone.widget.EasyPickerView;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -32,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.timing.ui.ModeFragment;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -68,6 +77,11 @@ public class FocusSessionTest {
         pickMinutes(home, 1);
         assertEquals(1, mode.minutes);
         assertTrue(mode.startButton.isEnabled());
+        mode.getView().findViewById(R.id.btn_count_duration).performClick(); // the dialog's time is kept as set
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(0, 1);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, MMKV.defaultMMKV().decodeInt("SP_TIME_SAVE_MINUTE", -1));
         mode.startButton.performClick();
 
         Intent confirm = nextActivity();
@@ -94,6 +108,27 @@ public class FocusSessionTest {
         assertEquals(1, queryLong("select count(*) from FocusRecord"));
     }
 
+    static void tap(View view, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** A wheel with no items takes a tap; a tall wheel turns on its bottom third, not its middle. */
+    @Test
+    public void wheelTapsByThirdsOfItsHeight() {
+        EasyPickerView picker = new EasyPickerView(app());
+        new FrameLayout(app()).addView(picker);
+        tap(picker, 10);
+        picker.setDataList(Arrays.asList("0", "1", "2"));
+        picker.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 200, 1200);
+        tap(picker, 600);
+        assertTrue(picker.scroller.isFinished());
+        tap(picker, 1100);
+        assertFalse(picker.scroller.isFinished());
+    }
+
     @Test
     public void startRefusedWithoutOverlayOrUsageAccessOrFreeStarts() throws Exception {
         TestServer.ensureStarted();
@@ -105,6 +140,11 @@ public class FocusSessionTest {
         mode.startButton.performClick();
         assertEquals("需要打开悬浮窗权限才能正常使用哦", dialogText(android.R.id.message));
         assertNull(nextActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent overlay = nextActivity(); // answered on return, in this task
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        assertEquals(0, overlay.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ShadowSettings.setCanDrawOverlays(true);
         AppOpsManager ops = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);

@@ -89,6 +89,17 @@ public class HomeServerTest {
         assertTrue(prompt.isShowing());
         assertEquals(app.getString(R.string.shown_message), ((TextView) prompt.findViewById(R.id.message1)).getText());
         assertNull(fifth.getParentFragmentManager().findFragmentByTag("dialog"));
+
+        // "later" counts the launches anew: the prompt comes back on the fifth one after it
+        prompt.findViewById(R.id.later).performClick();
+        assertFalse(prompt.isShowing());
+        RateThisApp.dialog = null; // the dismissed prompt, as once it is collected
+        home();
+        Ui.until(() -> rate.getInt("rta_launch_times", 0) == 1);
+        assertNull(RateThisApp.dialog);
+        rate.edit().putInt("rta_launch_times", 4).commit();
+        home();
+        Ui.until(() -> RateThisApp.dialog != null);
     }
 
     /** Job 16: the quote comes from the server and is kept; without the server the kept one shows. */

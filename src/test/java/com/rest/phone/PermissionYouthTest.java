@@ -84,7 +84,12 @@ public class PermissionYouthTest {
         center.findViewById(R.id.tv_su_ten_cling).performClick();
         Intent usage = shadowOf(center).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());
-        shadowOf(center).receiveResult(usage, Activity.RESULT_OK, null);
+        shadowOf(center).receiveResult(usage, Activity.RESULT_CANCELED, null); // back without granting
+        assertEquals("未开启", text(center, R.id.tv_usage_access));
+        assertFalse(MMKV.defaultMMKV().decodeBool("SP_PERMISSON_UAGE_STATS_OPEN", false));
+        center.findViewById(R.id.tv_su_ten_cling).performClick();
+        usageStats(AppOpsManager.MODE_ALLOWED); // granted on the settings page
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("已开启", text(center, R.id.tv_usage_access));
         assertTrue(MMKV.defaultMMKV().decodeBool("SP_PERMISSON_UAGE_STATS_OPEN", false));
     }
@@ -179,6 +184,11 @@ public class PermissionYouthTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != minutes);
         assertEquals("需要打开悬浮窗权限才能正常使用哦", 
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent overlay = shadowOf(youth).getNextStartedActivity(); // answered on return, in this task
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        assertEquals(0, overlay.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         ShadowSettings.setCanDrawOverlays(true); // no usage access: its settings page opens
         youth.youthModeButton.performClick();

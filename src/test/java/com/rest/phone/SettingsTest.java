@@ -2,7 +2,9 @@ package com.rest.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.hjq.permissions.Permission;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.rest.phone.activity.ModeSettingActivity;
 import com.rest.phone.activity.PayWebActivity;
 import com.rest.phone.activity.TimingTaskAddActivity;
@@ -131,6 +134,15 @@ public class SettingsTest {
         assertEquals(DataSource.toDataSource(a, tone), shadowOf(RingtonePlayer.instance.player).getDataSource());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(RingtonePlayer.instance.player);
+        // played again 10 s later, a 15 s ringtone keeps its own length and is let go at its stop
+        RingtonePlayer.instance.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, tone), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        RingtonePlayer.instance.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertNotNull(RingtonePlayer.instance.player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(RingtonePlayer.instance.player);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.STORAGE);
         a.findViewById(R.id.setting_live_wallpaper).performClick();
@@ -169,7 +181,10 @@ public class SettingsTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "payapp://pay?orderno=" + orderNo));
         assertEquals(Intent.ACTION_VIEW, shadowOf(page.get()).getNextStartedActivity().getAction());
         page.pause().resume();
-        assertTrue(page.get().getLoadingDialog().isShowing());
+        KProgressHUD loading = page.get().getLoadingDialog();
+        assertTrue(loading.isShowing());
+        page.pause().resume(); // back again: the same query and dialog go on
+        assertSame(loading, page.get().getLoadingDialog());
         Ui.until(() -> ShadowLog.getLogsForTag("数据").stream().anyMatch(l -> l.msg.startsWith("支付结果")));
         String answer = ShadowLog.getLogsForTag("数据").stream().filter(l -> l.msg.startsWith("支付结果"))
                 .findFirst().get().msg;

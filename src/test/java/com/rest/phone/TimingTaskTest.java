@@ -208,12 +208,14 @@ public class TimingTaskTest {
         assertEquals(id, timing.getIntExtra("BUNDLE_TIMING_TASK_ID", 0));
         assertEquals(2700000L, MMKV.defaultMMKV().decodeLong("SP_COUNTER_TIME_FOR_TIMING_TASK", 0));
 
-        // Lock mode 1 (the default): the confirm screen opens with the task's length.
-        Robolectric.buildService(TimingTaskService.class, timing).create().startCommand(0, 1);
+        // Lock mode 1 (the default): the confirm screen opens with the task's length, once though
+        // the check service started the countdown twice.
+        Robolectric.buildService(TimingTaskService.class, timing).create().startCommand(0, 1).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay - 5000));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         assertEquals(2700000L, started(DetermineActivity.class).getLongExtra("BUNDLE_COUNTER_TIME", 0));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("Camera-org.cam.Main-org.cam", MMKV.defaultMMKV().decodeString("SP_WHITE_APP_LIST_SHOW", null));
 
         // Lock mode 0: the cover service starts with the same length.

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.SpannedString;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,7 @@ public class WhiteListTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Installs a package with one launcher activity, as the launcher sees apps. */
-    private void install(String pkg, String label) {
+    private void install(String pkg, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -75,7 +76,7 @@ public class WhiteListTest {
     public void pickerListsFiltersAndReturnsTheCheckedApps() throws Exception {
         install("org.cam", "Camera");
         install("org.calc", "Calculator");
-        install("org.maps", "Maps");
+        install("org.maps", new SpannedString("Maps")); // a styled label
         TimingTaskAddActivity task = Robolectric.buildActivity(TimingTaskAddActivity.class).setup().get();
         assertEquals(View.GONE, task.findViewById(R.id.relativeWhiteApps).getVisibility()); // unpaid
 

@@ -117,6 +117,8 @@ class PayWebActivity : BaseBindingActivity<WebViewBinding>() {
         super.onResume()
         if (launchedExternalApp)
         {
+            // 只在外部应用返回后的第一次恢复时显示
+            launchedExternalApp = false
             // 显示加载视图
             val hud = KProgressHUD(this@PayWebActivity)
             hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)

@@ -104,7 +104,6 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
             // caught below, only logged, and no settings page opens.
             Field field = Settings.class.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
             Intent intent = new Intent(field.get(null).toString());
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             // Request code 101 must match onActivityResult and the overlay request in onClick.
             activity.startActivityForResult(intent, 101);
@@ -125,12 +124,11 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The overlay flag is set whenever code 101 returns, whatever resultCode is. It records
-        // the visit to settings rather than a checked grant.
-        if (requestCode == 101) {
+        // A flag is set only when the permission is held on return from its settings page.
+        if (requestCode == 101 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
             MMKV.defaultMMKV().encode("SP_PERMISSON_OVERLAY_OPEN", true);
             overlayStatus.setText("已开启");
-        } else if (requestCode == 100) { // USAGE_ACCESS_SETTINGS
+        } else if (requestCode == 100 && hasUsageStatsPermission(this)) { // USAGE_ACCESS_SETTINGS
             MMKV.defaultMMKV().encode("SP_PERMISSON_UAGE_STATS_OPEN", true);
             usageStatus.setText("已开启");
         }
@@ -209,7 +207,6 @@ public class PermissionCenterActivity extends BaseActivity implements View.OnCli
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                             if (!Settings.canDrawOverlays(this)) {
                                 Intent permissonIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                                permissonIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // This uses the same code 101, so returning here also marks the
                                 // overlay flag.
                                 startActivityForResult(permissonIntent, 101);

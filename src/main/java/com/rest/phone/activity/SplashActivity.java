@@ -36,6 +36,9 @@ import java.util.TimerTask;
  */
 public class SplashActivity extends BaseActivity {
 
+    /** Cancelled when the screen goes, so a splash left during its delay opens nothing. */
+    public Timer timer;
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_splash;
@@ -59,7 +62,7 @@ public class SplashActivity extends BaseActivity {
         // path runs.
         final boolean isShowUserGuide = MMKV.defaultMMKV().decodeBool("SP_IS_SHOW_USER_GUIDE", false);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -117,6 +120,7 @@ public class SplashActivity extends BaseActivity {
         Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
         SplashActivity.this.startActivity(intent);
         dialog.dismiss();
+        finish();
     }
 
     public final void showPrivacyDialog(){
@@ -191,5 +195,13 @@ public class SplashActivity extends BaseActivity {
             }
         }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

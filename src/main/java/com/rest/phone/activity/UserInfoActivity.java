@@ -34,6 +34,7 @@ import com.tencent.mmkv.MMKV;
 import api.account.AvatarUploader;
 import api.account.UserInfo;
 import api.account.UserSession;
+import cn.leancloud.AVUser;
 
 import app.common.util.AppUtils;
 import app.settings.dialog.BottomMenu;
@@ -52,6 +53,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -306,10 +308,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             Cursor cursor = getContentResolver().query(imaUri, filePathColumn, null, null, null);
                             if (cursor != null) {
                                 cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                path = cursor.getString(columnIndex);
+                                cursor.close();
                             }
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            path = cursor.getString(columnIndex);
-                            cursor.close();
                         }
                     }
                     uri = Uri.parse(imagePath + path);
@@ -359,12 +361,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 bitmap.compress(format, 50, fos);  //把缩放后的文件保存到指定目录
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 File file = new File(cover);
                 Glide.with(this).load(file).into(avatarView);
                 try {
                     String fileName="avatar.jpg";
-                    AvatarUploader.upload(fileName, path).saveInBackground()
+                    AvatarUploader.upload(fileName, cover).saveInBackground()
                             .subscribe(new UserAvatarObserver(this));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -375,8 +382,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     public static void reloginAndUpload(UserInfoActivity activity, String filePath) {
-        String userName = MMKV.defaultMMKV().decodeString("userName", "");
-        String password = MMKV.defaultMMKV().decodeString("password", "");
-        UserSession.login(userName, password).subscribe(new AvatarSaveObserver(activity, filePath));
+        String sessionToken = MMKV.defaultMMKV().decodeString("sessionToken", "");
+        AVUser.becomeWithSessionTokenInBackground(sessionToken).subscribe(new AvatarSaveObserver(activity, filePath));
     }
 }

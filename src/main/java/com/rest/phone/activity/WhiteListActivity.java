@@ -167,7 +167,7 @@ public class WhiteListActivity extends BaseActivity {
         for (ResolveInfo ri : apps) {
             String activityName = ri.activityInfo.name;
             String packageName = ri.activityInfo.packageName;
-            String title = (String) ri.loadLabel(pm);
+            String title = ri.loadLabel(pm).toString();
             Log.i("信息",title+":"+activityName+": "+packageName);
             AppInfo appInfo = new AppInfo(title, activityName, packageName);
             AppListAdapter.ListItem listItem = new AppListAdapter.ListItem();

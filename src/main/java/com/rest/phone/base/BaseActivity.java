@@ -112,14 +112,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void applyExcludeFromRecents() {
         // 读取开关，默认 false
-        if (!MMKV.defaultMMKV().decodeBool("SP_EXCLUDE_FROM_RECENTS", false)) {
-            return;
-        }
+        boolean exclude = MMKV.defaultMMKV().decodeBool("SP_EXCLUDE_FROM_RECENTS", false);
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (am == null) return;
         List<ActivityManager.AppTask> tasks = am.getAppTasks();
         if (tasks != null && tasks.size() > 0) {
-            tasks.get(0).setExcludeFromRecents(true);
+            tasks.get(0).setExcludeFromRecents(exclude);
         }
     }
 

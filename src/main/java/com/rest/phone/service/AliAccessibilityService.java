@@ -114,6 +114,10 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 				if (floatView != null) {
 					floatView.hide();
 				}
+			} else if (action.equals("ACTION_SHOW_COVER_VIEW")) {
+				if (floatView != null) {
+					floatView.show();
+				}
 			} else if (action.equals("ACTION_STOP_COVER_VIEW")) {
 				stopCover(AliAccessibilityService.this);
 			} else if ("ACTION_LAUNCHER_APP".equals(action)){
@@ -290,6 +294,21 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 		ScreenListener el = screenWatcher;
 		if (el != null) {
 			el.context.unregisterReceiver(el.receiver);
+		}
+		// A session still showing loses its cover, call listener and home-key receiver with the service
+		if (floatView != null) {
+			floatView.removeFromWindow();
+			floatView = null;
+		}
+		if (countDownTimer != null) {
+			countDownTimer.pause();
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (homeKeyWatcher != null && homeKeyWatcher.receiver != null) {
+			homeKeyWatcher.context.unregisterReceiver(homeKeyWatcher.receiver);
+			homeKeyWatcher.receiver = null;
 		}
 
 

@@ -329,7 +329,17 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
 		// Every start command resets startTime and creates a new FloatView and countdown. A
-		// repeated start replaces the earlier references.
+		// repeated start first removes the earlier view, countdown and home-key receiver.
+		if (floatView != null) {
+			floatView.removeFromWindow();
+		}
+		if (countDownTimer != null) {
+			countDownTimer.pause();
+		}
+		if (homeKeyWatcher != null && homeKeyWatcher.receiver != null) {
+			homeKeyWatcher.context.unregisterReceiver(homeKeyWatcher.receiver);
+			homeKeyWatcher.receiver = null;
+		}
 		startTime = System.currentTimeMillis();
 		
 		floatView = new FloatView(FloatViewService.this);

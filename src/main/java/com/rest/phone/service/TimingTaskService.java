@@ -113,6 +113,10 @@ public class TimingTaskService extends Service {
 
             // Counts down the delay until the task start, ticking every 1000 ms. A missing extra
             // gives a zero-length countdown.
+            // A countdown still running from an earlier start is replaced.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new TimingCountdownTimer(this, nextTimingTaskTime, 1000L);
             timer.start();
         }

@@ -146,9 +146,12 @@ public class EasyPickerView extends View {
 
     /**
      * Circular example with 5 items: -1 → (0 % 5) + 4 = 4, and -7 → (-6 % 5) + 4 = 3. With an
-     * empty list, circular mode divides by zero and throws ArithmeticException.
+     * empty list, the current index stays.
      */
     public final int wrapIndex(int offset) {
+        if (items.isEmpty()) {
+            return currentIndex;
+        }
         int computedIndex = currentIndex + offset;
         if (isCircular) {
             if (computedIndex < 0) {
@@ -234,6 +237,7 @@ public class EasyPickerView extends View {
         // In non-circular mode, moving past the first or last item ends the scroll and snaps at
         // that edge.
         if (!isCircular && ((currentIndex - newOffsetIdx) < 0 || (currentIndex - newOffsetIdx) >= items.size())) {
+            scroller.forceFinished(true);
             snapToItem();
             return;
         }
@@ -367,6 +371,7 @@ public class EasyPickerView extends View {
                     updateScrollOffset();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Fling speed is reduced to two thirds of the measured velocity.
                 int velocity = (getScrollYVelocity() * 2) / 3;
@@ -381,10 +386,10 @@ public class EasyPickerView extends View {
                 }
                 // A tap that never passed touchSlop selects the previous item in the top third and
                 // the next item in the bottom third.
-                if (!isDragging) {
-                    if (touchDownY < contentHeight / 3) {
+                if (!isDragging && action == MotionEvent.ACTION_UP) {
+                    if (touchDownY < getHeight() / 3) {
                         scrollToIndex(wrapIndex(-1));
-                    } else if (touchDownY > contentHeight * 2 / 3) {
+                    } else if (touchDownY > getHeight() * 2 / 3) {
                         scrollToIndex(wrapIndex(1));
                     }
                 }

@@ -62,7 +62,7 @@ public class FloatRootView extends RelativeLayout {
         }
         Log.i("测试", "packageName: " + packageName + "-className:" + className);
         // 状态栏被下拉时收起状态栏并回到桌面
-        if (!hasWindowFocus && packageName.equals("com.android.systemui")){
+        if (!hasWindowFocus && "com.android.systemui".equals(packageName) && className != null){
             if (className.equals("com.android.systemui.statusbar.phone.PhoneStatusBa\u200c\u200br$ExpandedDialog")
                     || className.equals("android.widget.FrameLayout")
                     || className.equals("com.android.systemui.statusbar.StatusBarSe\u200c\u200brvice$ExpandedDialog")) {

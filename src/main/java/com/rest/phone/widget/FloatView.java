@@ -52,6 +52,7 @@ import util.task.AsyncTasks;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -136,9 +137,9 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
             String wallpaperPath = MMKV.defaultMMKV().decodeString("SP_WALLPAPER_CUSTOM_PATH", "");
             if (new File(wallpaperPath).exists()) {
                 Bitmap bm = null;
-                try {
-                    bm = BitmapFactory.decodeStream(new FileInputStream(wallpaperPath));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(wallpaperPath)) {
+                    bm = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (bm != null) {
@@ -308,7 +309,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
             //获取拨号应用的包名
             String defaultDialerPkgName = getDiallerPackageName();
 
-            if (defaultDialerPkgName != null) {
+            if (defaultDialerPkgName != null && packageManager.getLaunchIntentForPackage(defaultDialerPkgName) != null) {
                 Intent intent = packageManager.getLaunchIntentForPackage(defaultDialerPkgName);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intent);
@@ -417,7 +418,10 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DisplayMetrics metrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(metrics);
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
+        // Sized as when built: the whole screen and the status bar it starts above
+        windowParams.width = metrics.widthPixels;
+        windowParams.height = metrics.heightPixels + DeviceUtils.getStatusBarHeight(appContext);
 
         windowManager.updateViewLayout(this, windowParams);
     }
