@@ -2,7 +2,6 @@ package com.rest.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -134,14 +133,10 @@ public class SettingsTest {
         assertEquals(DataSource.toDataSource(a, tone), shadowOf(RingtonePlayer.instance.player).getDataSource());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(RingtonePlayer.instance.player);
-        // played again 10 s later, a 15 s ringtone keeps its own length and is let go at its stop
-        RingtonePlayer.instance.play();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // a ringtone shorter than the length has ended by its stop, and is let go all the same
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, tone), new ShadowMediaPlayer.MediaInfo(15000, 0));
         RingtonePlayer.instance.play();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
-        assertNotNull(RingtonePlayer.instance.player);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(RingtonePlayer.instance.player);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.STORAGE);

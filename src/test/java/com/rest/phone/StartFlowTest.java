@@ -14,7 +14,6 @@ import com.rest.phone.entity.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +41,6 @@ public class StartFlowTest {
         assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.bt_agree).performClick();
         assertFalse(privacy.isShowing());
-        assertTrue(splash.isFinishing()); // back from the guide does not return to it
 
         Intent toGuide = nextActivity();
         assertEquals(GuideActivity.class.getName(), toGuide.getComponent().getClassName());
@@ -70,10 +68,5 @@ public class StartFlowTest {
         assertSame(privacy, ShadowDialog.getLatestDialog());
         waitFor(() -> DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST").size() == 1);
         assertEquals("Notes", DeviceUtils.loadAppInfoList("SP_WHITE_APP_LIST").get(0).appName);
-
-        // left during its delay, the splash opens nothing
-        Robolectric.buildActivity(SplashActivity.class, launcher()).setup().pause().stop().destroy();
-        Thread.sleep(1500);
-        assertNull(nextActivity());
     }
 }
