@@ -387,7 +387,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                         String permission = "android.permission.SYSTEM_ALERT_WINDOW";
                         XXPermissions request = XXPermissions.with(activity2);
                         request.permission(permission);
-                        request.request(new OverlayPermissionCallback2(this));
+                        request.request(new FloatModePermissionCallback(this));
                     }
                 } else {
                     // With password unlock set, the timed mode starts without any overlay check.
@@ -400,8 +400,8 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                             } else {
                                 new AlertDialog.Builder(getActivity()).setTitle("温馨提示")
                                         .setMessage("需要打开悬浮窗权限才能正常使用哦")
-                                        .setPositiveButton("确定", new RetryClickListener(this))
-                                        .setNegativeButton("取消", new DismissDialogListener2(this))
+                                        .setPositiveButton("确定", new GuideSettingsDialogListener(this))
+                                        .setNegativeButton("取消", new DismissDialogListener(this))
                                         .create()
                                         .show();
                             }
@@ -425,7 +425,7 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                             String permission = "android.permission.SYSTEM_ALERT_WINDOW";
                             XXPermissions request = XXPermissions.with(activity2);
                             request.permission(permission);
-                            request.request(new FloatWindowPermissionCallback(this));
+                            request.request(new TimedModePermissionCallback(this));
                         }
                     }
                 }
@@ -611,17 +611,17 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
      * is hidden.
      */
     public final void fetchSoup() {
-        NetRequest.GetBuilder loggerRequest = new NetRequest.GetBuilder<>(ApiClient.url("https://api.oick.cn/dutang/api.php"));
-        loggerRequest.tag = "test";
-        loggerRequest.priority = Priority.LOW;
-        NetRequest requests = new NetRequest<>(loggerRequest);
-        StringListener reques = new StringListener() {
+        NetRequest.GetBuilder builder = new NetRequest.GetBuilder<>(ApiClient.url("https://api.oick.cn/dutang/api.php"));
+        builder.tag = "test";
+        builder.priority = Priority.LOW;
+        NetRequest request = new NetRequest<>(builder);
+        StringListener listener = new StringListener() {
             @Override
-            public void onError(NetworkError anError) {
+            public void onError(NetworkError error) {
                 if (soupText == null) {
                     return;
                 }
-                String soup = MMKV.defaultMMKV().decodeString("SP_DAY_SOUP", getString(2131886157));
+                String soup = MMKV.defaultMMKV().decodeString("SP_DAY_SOUP", getString(R.string.day_soup_default));
                 soupText.setText(soup);
                 loadingText.setVisibility(View.GONE);
             }
@@ -633,10 +633,10 @@ public class ModeFragment extends AlertFragment implements View.OnClickListener 
                 MMKV.defaultMMKV().encode("SP_DAY_SOUP", response);
             }
         };
-        requests.responseType = ResponseType.STRING;
-        requests.stringListener = reques;
+        request.responseType = ResponseType.STRING;
+        request.stringListener = listener;
 
-        RequestQueue.getInstance().add(requests);
+        RequestQueue.getInstance().add(request);
     }
 
     /**

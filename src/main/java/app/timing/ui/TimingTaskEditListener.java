@@ -25,6 +25,6 @@ public class TimingTaskEditListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.getActivity(), TimingTaskAddActivity.class);
         intent.putExtra("BUNDLE_TIMING_TASK", task);
         fragment.startActivity(intent);
-        fragment.subscription.dismiss();
+        fragment.popup.dismiss();
     }
 }

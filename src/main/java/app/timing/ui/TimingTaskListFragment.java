@@ -2,6 +2,7 @@ package app.timing.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,8 +41,6 @@ import app.dao.TimingTaskDao;
 import app.settings.adapter.TimingTaskAdapter;
 import util.task.AsyncTasks;
 
-import java.lang.ref.WeakReference;
-
 import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.QuickPopupConfig;
 import razerdp.widget.QuickPopup;
@@ -60,7 +60,7 @@ public class TimingTaskListFragment extends AlertFragment implements OnItemChild
 
     public LinearLayout bottomBar;
 
-    public QuickPopup subscription;
+    public QuickPopup popup;
 
     public static void restartService(TimingTaskListFragment fragment) {
         fragment.restartTimingService();
@@ -233,7 +233,7 @@ public class TimingTaskListFragment extends AlertFragment implements OnItemChild
             dialog.k = R.drawable.button_ripple_white;
             dialog.j = true;
             dialog.h = new TaskDisableAction(timingTaskListFragment, timingTask);
-            dialog.i = new NoOpTaskCallbackB(timingTaskListFragment);
+            dialog.i = new DisableTaskCancelCallback(timingTaskListFragment);
             dialog.a();
             return;
         }
@@ -247,32 +247,29 @@ public class TimingTaskListFragment extends AlertFragment implements OnItemChild
         dialog2.k = R.drawable.button_ripple_white;
         dialog2.j = true;
         dialog2.h = new TimingTaskConfirmCallback(timingTaskListFragment, timingTask);
-        dialog2.i = new NoOpTaskCallbackA(timingTaskListFragment);
+        dialog2.i = new EnableTaskCancelCallback(timingTaskListFragment);
         dialog2.a();
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter<?, ?> baseAdapter2, View view, int position2) {
-        TimingTaskListFragment timingTaskListFragment2 = this;
+    public void onItemChildClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
         // Only clicks on ll_manager open the popup. Child clicks with any other id
         // do nothing.
         if (view.getId() == R.id.ll_manager) {
-            WeakReference weakReference = new WeakReference(timingTaskListFragment2.getActivity());
-            QuickPopupBuilder builder = QuickPopupBuilder.with((Context) weakReference.get());
+            QuickPopupBuilder builder = QuickPopupBuilder.with(getActivity());
             builder.contentView(R.layout.circle_popup_top);
             QuickPopupConfig config = new QuickPopupConfig();
-            // Color 0 is fully transparent.
-            config.background(new ColorDrawable(0));
-            config.gravity(80);
+            config.background(new ColorDrawable(Color.TRANSPARENT));
+            config.gravity(Gravity.BOTTOM);
             // Both popup buttons capture the position computed for this click, not
             // the one current when they are pressed.
-            config.withClick(R.id.tv_cancel, new TimingTaskEditListener(timingTaskListFragment2, position2));
-            config.withClick(R.id.tv_delete, new TimingTaskToggleListener(timingTaskListFragment2, position2));
+            config.withClick(R.id.tv_cancel, new TimingTaskEditListener(this, position));
+            config.withClick(R.id.tv_delete, new TimingTaskDeleteListener(this, position));
             builder.config(config);
             QuickPopup popup = builder.show(view);
             // The popup is stored on the fragment only after it has been
             // shown.
-            timingTaskListFragment2.subscription = popup;
+            this.popup = popup;
         }
     }
 }

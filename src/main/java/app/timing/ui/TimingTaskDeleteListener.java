@@ -10,12 +10,12 @@ import util.task.AsyncTasks;
  * "删除" in a task's popup: deletes the task (TimingTaskDeleteTask reloads the list) and closes
  * the popup.
  */
-public class TimingTaskToggleListener implements View.OnClickListener {
+public class TimingTaskDeleteListener implements View.OnClickListener {
 
     public final TimingTaskListFragment fragment;
     public final int position;
 
-    public TimingTaskToggleListener(TimingTaskListFragment fragment, int position) {
+    public TimingTaskDeleteListener(TimingTaskListFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }
@@ -24,6 +24,6 @@ public class TimingTaskToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         TimingTask task = (TimingTask) fragment.adapter.getData().get(position);
         AsyncTasks.execute(new TimingTaskDeleteTask(fragment, task));
-        fragment.subscription.dismiss();
+        fragment.popup.dismiss();
     }
 }

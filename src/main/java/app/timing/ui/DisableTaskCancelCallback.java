@@ -5,9 +5,9 @@ import app.dialog.ConfirmDialog;
 /**
  * Cancel button of the "disable this task" dialog: the dialog closes and nothing changes.
  */
-public class NoOpTaskCallbackB implements ConfirmDialog.Callback {
+public class DisableTaskCancelCallback implements ConfirmDialog.Callback {
 
-    public NoOpTaskCallbackB(TimingTaskListFragment fragment) {
+    public DisableTaskCancelCallback(TimingTaskListFragment fragment) {
     }
 
     @Override

@@ -4,11 +4,11 @@ import com.hjq.permissions.OnPermission;
 
 import java.util.List;
 
-public class OverlayPermissionCallback2 implements OnPermission {
+public class FloatModePermissionCallback implements OnPermission {
 
     public final ModeFragment fragment;
 
-    public OverlayPermissionCallback2(ModeFragment fragment) {
+    public FloatModePermissionCallback(ModeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import app.dialog.ConfirmDialog;
 /**
  * Cancel button of the "enable this task" dialog: the dialog closes and nothing changes.
  */
-public class NoOpTaskCallbackA implements ConfirmDialog.Callback {
+public class EnableTaskCancelCallback implements ConfirmDialog.Callback {
 
-    public NoOpTaskCallbackA(TimingTaskListFragment fragment) {
+    public EnableTaskCancelCallback(TimingTaskListFragment fragment) {
     }
 
     @Override

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Overlay permission result on the timed-mode path: granted starts the timed mode.
  */
-public class FloatWindowPermissionCallback implements OnPermission {
+public class TimedModePermissionCallback implements OnPermission {
 
     public final ModeFragment fragment;
 
-    public FloatWindowPermissionCallback(ModeFragment fragment) {
+    public TimedModePermissionCallback(ModeFragment fragment) {
         this.fragment = fragment;
     }
 
