@@ -41,13 +41,10 @@ public class RateThisApp {
         public String marketUrl = null;
 
 
-        public int shownCount = 0;
-        public int installedCount = 0;
-        public int remindCount = 0;
+        public int titleResId = 0;
+        public int messageResId = 0;
 
-        public int ratedCount = 0;
-        public int feedbackCount = 0;
-        public int dismissCount = 0;
+        public int cancelMode = 0;
 
         public RateConfig(int daysUntilPrompt, int launchesUntilPrompt) {
             this.daysUntilPrompt = daysUntilPrompt;

@@ -74,8 +74,8 @@ public class UpdateResponseHandler extends UpdateCallback {
         }
         // A fresh config is built on every call and replaces any earlier static one.
         RateThisApp.RateConfig rateConfig = new RateThisApp.RateConfig(3, 5);
-        rateConfig.shownCount = R.string.shown_message;
-        rateConfig.installedCount = R.string.installed_message;
+        rateConfig.titleResId = R.string.shown_message;
+        rateConfig.messageResId = R.string.installed_message;
         RateThisApp.config = rateConfig;
         Context activity = this.home.getActivity();
         SharedPreferences sharedPreferences = activity.getSharedPreferences("RateThisApp", 0);
@@ -91,7 +91,6 @@ public class UpdateResponseHandler extends UpdateCallback {
                 e.printStackTrace();
             }
             edit.putLong("rta_install_date", date.getTime());
-            date.toString();
         }
         // apply() writes to disk later but updates the in-memory values at once, so the reads
         // below already see this launch.
@@ -104,12 +103,6 @@ public class UpdateResponseHandler extends UpdateCallback {
         // With no ask-later date the epoch is used, so that gap is always large enough.
         long j2 = sharedPreferences.getLong("rta_ask_later_date", 0);
         RateThisApp.lastPromptDate = new Date(j2);
-        SharedPreferences sharedPreferences2 = activity.getSharedPreferences("RateThisApp", 0);
-        StringBuilder e2 = new StringBuilder("Install Date: ");
-        e2.append(new Date(sharedPreferences2.getLong("rta_install_date", 0)));
-        e2.toString();
-        sharedPreferences2.getInt("rta_launch_times", 0);
-        sharedPreferences2.getBoolean("rta_opt_out", false);
         FragmentActivity activity2 = this.home.getActivity();
         long time = RateThisApp.installDate.getTime();
         // Opted-out users never see the prompt. Reaching launchesUntilPrompt shows it at once;
@@ -127,39 +120,38 @@ public class UpdateResponseHandler extends UpdateCallback {
                     return;
                 }
             }
-            AlertDialog.Builder aVar = new AlertDialog.Builder(activity2);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity2);
             WeakReference<AlertDialog> weakReference = RateThisApp.dialog;
             // A new dialog is built only when no earlier one is still referenced.
             if (weakReference == null || weakReference.get() == null) {
-                int i2 = RateThisApp.config.shownCount;
+                int i2 = RateThisApp.config.titleResId;
                 // A resource id of 0 falls back to the default message.
                 if (i2 == 0) {
                     i2 = R.string.shown_message;
                 }
-                int i3 = RateThisApp.config.installedCount;
+                int i3 = RateThisApp.config.messageResId;
                 if (i3 == 0) {
                     i3 = R.string.installed_message;
                 }
-                int i4 = RateThisApp.config.feedbackCount;
                 View inflate = LayoutInflater.from(activity2).inflate(R.layout.fragment_rating, (ViewGroup) null);
                 ((TextView) inflate.findViewById(R.id.message1)).setText(i2);
                 ((TextView) inflate.findViewById(R.id.message2)).setText(i3);
                 inflate.findViewById(R.id.yes).setOnClickListener(new MarketClickListener(activity2));
                 inflate.findViewById(R.id.later).setOnClickListener(new LaterClickListener(activity2));
-                aVar.setView(inflate);
+                dialogBuilder.setView(inflate);
                 // Values 1 and 2 both make it not cancelable, 1 also attaches CancelKeyListener;
                 // values outside 0 to 2 leave it as it is.
-                int i5 = RateThisApp.config.dismissCount;
+                int i5 = RateThisApp.config.cancelMode;
                 if (i5 == 0) {
-                    aVar.setCancelable(true);
+                    dialogBuilder.setCancelable(true);
                 } else if (i5 == 1) {
-                    aVar.setCancelable(false);
+                    dialogBuilder.setCancelable(false);
                     CancelKeyListener cancelKeyListener = new CancelKeyListener();
-                    aVar.setOnKeyListener(cancelKeyListener);
+                    dialogBuilder.setOnKeyListener(cancelKeyListener);
                 } else if (i5 == 2) {
-                    aVar.setCancelable(false);
+                    dialogBuilder.setCancelable(false);
                 }
-                AlertDialog dialog = aVar.create();
+                AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
                 RateThisApp.dialog = new WeakReference<>(dialog);
             }
