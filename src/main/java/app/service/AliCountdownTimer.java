@@ -37,7 +37,7 @@ public class AliCountdownTimer extends TickCountdown {
             }
             else if (packageName != null) {
                 //不在白名单且不在通话中
-                if (!service.whitelistPackages.contains(packageName) && !service.coverShown) {
+                if (!service.whitelistPackages.contains(packageName) && !service.inCall) {
                     service.floatView.show();
                 } else {
                     service.floatView.hide();

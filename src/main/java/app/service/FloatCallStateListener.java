@@ -18,13 +18,13 @@ public class FloatCallStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, phoneNumber);
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE: //电话空闲
-                service.allowOverlay = false;
+                service.inCall = false;
                 break;
             case TelephonyManager.CALL_STATE_RINGING: //电话响铃
-                service.allowOverlay = true;
+                service.inCall = true;
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK: //电话接通了
-                service.allowOverlay = true;
+                service.inCall = true;
         }
     }
 }

@@ -29,7 +29,6 @@ public class WallpaperBlurTask extends BackgroundTask {
     public Object doInBackground() {
         Context context = floatView.appContext;
         WallpaperManager manager = WallpaperManager.getInstance(context);
-        manager.getWallpaperInfo();
         Drawable drawable = manager.getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }

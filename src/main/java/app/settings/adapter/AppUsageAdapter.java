@@ -63,7 +63,7 @@ public class AppUsageAdapter extends com.chad.library.adapter.base.BaseQuickAdap
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Falls back to a bundled drawable when the app's icon is not found.
-            appIcon = contextRef.get().getResources().getDrawable(2131689472);
+            appIcon = contextRef.get().getResources().getDrawable(R.mipmap.ic_launcher);
         }
         // Loads the icon drawable without disk caching and with a 300 ms cross-fade
         requestManager.load(appIcon).transition(DrawableTransitionOptions.withCrossFade(300)).into(icon);

@@ -19,10 +19,10 @@ public class DurationInputListener implements MaterialDialog.InputCallback {
         // digits.
         MMKV.defaultMMKV().encode("SP_RINGTONE_SECOND_LENGTH", Integer.parseInt(text.toString()));
         // Plays the ringtone off the main thread so the new length can be heard.
-        AsyncTasks.execute(DurationInputListener::initAppContext);
+        AsyncTasks.execute(DurationInputListener::playRingtone);
     }
 
-    public static void initAppContext() {
+    public static void playRingtone() {
         // The context is set before play() is called.
         RingtonePlayer.context = ProjectApplication.instance;
         RingtonePlayer.instance.play();

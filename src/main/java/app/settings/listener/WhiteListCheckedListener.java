@@ -1,5 +1,6 @@
 package app.settings.listener;
 
+import com.rest.phone.R;
 import com.rest.phone.activity.WhiteListActivity;
 import com.rest.phone.entity.AppInfo;
 import com.tencent.mmkv.MMKV;
@@ -55,7 +56,7 @@ public class WhiteListCheckedListener implements AppListAdapter.OnItemCheckListe
             builder.e = "#3461a8";
             builder.c = "授权";
             builder.f = "#FFA9A7A8";
-            builder.k = 2131230880;
+            builder.k = R.drawable.dialog_fragment_button_left_bg;
             builder.j = true;
             builder.h = new AppUnlockDialogCallback(activity, info);
             builder.i = new AppUnlockCallback(activity, info);

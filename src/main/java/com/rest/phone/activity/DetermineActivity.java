@@ -13,14 +13,14 @@ import com.rest.phone.base.BaseActivity;
 import com.tencent.mmkv.MMKV;
 
 import app.common.util.AppUtils;
-import app.settings.listener.DeterminfePermissionCallback;
+import app.settings.listener.DeterminePermissionCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * 开启确认：显示本次时长和今日剩余次数，点击开始后申请读写权限，由 DeterminfePermissionCallback 开启遮罩
+ * 开启确认：显示本次时长和今日剩余次数，点击开始后申请读写权限，由 DeterminePermissionCallback 开启遮罩
  * <p>
  * Extras: BUNDLE_COUNTER_TIME, the length in ms; BUNDLE_DETERMIN_TYPE, 1 when a timing task
  * starts it and 2 when an unfinished session is continued (its length is SP_COUNTER_TIME_LESS).
@@ -86,7 +86,7 @@ public class DetermineActivity extends BaseActivity implements View.OnClickListe
         if (v.getId() == R.id.determine_start) {
             XXPermissions.with(this)
                     .permission(Permission.Group.STORAGE)
-                    .request(new DeterminfePermissionCallback(this));
+                    .request(new DeterminePermissionCallback(this));
         } else {
             finish();
         }

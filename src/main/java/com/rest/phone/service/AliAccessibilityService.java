@@ -50,7 +50,7 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 	public PackageManager packageManager;
 	public HomeWatcher homeKeyWatcher;
 	public long startTime;
-	public boolean coverShown = false;
+	public boolean inCall = false;
 
 	public PhoneStateListener phoneStateListener;
 	public TelephonyManager telephonyManager;
@@ -135,7 +135,7 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 		// which defaults to on, is set.
 		boolean playSound =  MMKV.defaultMMKV().decodeBool("SP_PLAY_SOUND",true);
 		if (AppUtils.canPlaySound() && playSound){
-			AsyncTasks.execute(AliAccessibilityService::initAppContext);
+			AsyncTasks.execute(AliAccessibilityService::playRingtone);
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -204,7 +204,7 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 	/**
 	 * Runs on the executor. The player's context is set to the application before play is called.
 	 */
-	public static void initAppContext(){
+	public static void playRingtone(){
 		RingtonePlayer.context = ProjectApplication.instance;
 		RingtonePlayer.instance.play();
 	}

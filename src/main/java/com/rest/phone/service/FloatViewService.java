@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rest.phone.ProjectApplication;
+import com.rest.phone.R;
 import com.rest.phone.activity.MainActivity;
 import com.rest.phone.entity.AppInfo;
 import com.rest.phone.entity.FocusRecord;
@@ -58,7 +59,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 	public PhoneStateListener phoneStateListener;
 	public TelephonyManager telephonyManager;
 	
-	public boolean allowOverlay = false;
+	public boolean inCall = false;
 	
 	/**
 	 * ACTION_STOP_COVER_VIEW and the cover's ACTION_LAUNCHER_APP are handled here, by local broadcast.
@@ -83,7 +84,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 	public static void stopCover(FloatViewService target) {
 		boolean playSound =  MMKV.defaultMMKV().decodeBool("SP_PLAY_SOUND",true);
 		if (AppUtils.canPlaySound() && playSound){
-			AsyncTasks.execute(FloatViewService::initAppContext);
+			AsyncTasks.execute(FloatViewService::playRingtone);
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -114,7 +115,7 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 		target.stopSelf();
 	}
 	
-	public static void initAppContext(){
+	public static void playRingtone(){
 		RingtonePlayer.context = ProjectApplication.instance;
 		RingtonePlayer.instance.play();
 	}
@@ -158,8 +159,8 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 		}
 
 		if (fore != null) {
-			// The cover shows unless the foreground app is whitelisted or allowOverlay is set.
-			if (!whitelistPackages.contains(fore) && !allowOverlay) {
+			// The cover shows unless the foreground app is whitelisted or inCall is set.
+			if (!whitelistPackages.contains(fore) && !inCall) {
 				floatView.show();
 			} else {
 				floatView.hide();
@@ -204,12 +205,12 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 			notificationChannel.setDescription("Channel for showing foreground/persistent notifications");
 			notificationManager.createNotificationChannel(notificationChannel);
 			notification = new Notification.Builder(this,CHANNEL_ONE_ID)
-				.setContentTitle(getString(2131886133))
-				.setContentText(getString(2131886080))
+				.setContentTitle(getString(R.string.notify_focus_title))
+				.setContentText(getString(R.string.notify_focus_text))
 				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(false)
 				.setOngoing(true)
-				.setSmallIcon(2131230954)
+				.setSmallIcon(R.drawable.ic_notification)
 				.setContentIntent(pendingIntent)
 				.setOngoing(true)
 				.setLocalOnly(true)
@@ -220,12 +221,12 @@ public class FloatViewService extends Service implements HomeWatcher.OnHomePress
 				} else {
 
 					notification = new Notification.Builder(this)
-				.setContentTitle(getString(2131886133))
-				.setContentText(getString(2131886080))
+				.setContentTitle(getString(R.string.notify_focus_title))
+				.setContentText(getString(R.string.notify_focus_text))
 					.setWhen(System.currentTimeMillis())
 				.setAutoCancel(false)
 				.setOngoing(true)
-				.setSmallIcon(2131230954)
+				.setSmallIcon(R.drawable.ic_notification)
 				.setContentIntent(pendingIntent)
 				.setOngoing(true)
 				.setLocalOnly(true)

@@ -41,8 +41,8 @@ import app.card.CardLayoutSpec;
 import app.ui.AppListCallback;
 import app.ui.FloatHideDelayedRunnable;
 import app.ui.FloatHideRunnable;
-import app.ui.FloatRefreshRunnable;
-import app.ui.FloatViewRunnable;
+import app.ui.OpenDialerRunnable;
+import app.ui.OpenMessagingRunnable;
 import app.ui.ViewLongClickListener;
 import app.ui.WallpaperBlurTask;
 import app.util.DeviceUtils;
@@ -377,7 +377,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                 hintText.setVisibility(View.VISIBLE);
                 if (lockScreenMode == 0) {
                     exitLockTask();
-                    FloatRefreshRunnable r = new FloatRefreshRunnable(this);
+                    OpenDialerRunnable r = new OpenDialerRunnable(this);
                     AsyncTasks.postDelayed(r, 1000);
                 } else {
                     openDialer();
@@ -389,7 +389,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
                 hintText.setVisibility(View.VISIBLE);
                 if (lockScreenMode == 0) {
                     exitLockTask();
-                    FloatViewRunnable m = new FloatViewRunnable(this);
+                    OpenMessagingRunnable m = new OpenMessagingRunnable(this);
                     AsyncTasks.postDelayed(m, 1000);
                 } else {
                     openMessaging();

@@ -2,9 +2,9 @@ package app.ui;
 
 import com.rest.phone.widget.FloatView;
 
-public class FloatViewRunnable implements Runnable {
+public class OpenMessagingRunnable implements Runnable {
     public final FloatView view;
-    public FloatViewRunnable(FloatView view) {
+    public OpenMessagingRunnable(FloatView view) {
         this.view = view;
     }
     @Override

@@ -24,11 +24,11 @@ import java.util.List;
 /**
  * 读写SD卡权限回调
  */
-public class DeterminfePermissionCallback implements OnPermission {
+public class DeterminePermissionCallback implements OnPermission {
 
     private final DetermineActivity activity;
 
-    public DeterminfePermissionCallback(DetermineActivity activity){
+    public DeterminePermissionCallback(DetermineActivity activity){
         this.activity = activity;
     }
 

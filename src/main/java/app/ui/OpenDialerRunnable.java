@@ -2,17 +2,16 @@ package app.ui;
 
 import com.rest.phone.widget.FloatView;
 
-public class FloatRefreshRunnable implements Runnable {
+public class OpenDialerRunnable implements Runnable {
 
     public final FloatView view;
 
-    public FloatRefreshRunnable(FloatView view) {
+    public OpenDialerRunnable(FloatView view) {
         this.view = view;
     }
 
     @Override
     public void run() {
-        // Despite the class name, this calls FloatView.openDialerFromView.
         FloatView.openDialerFromView(this.view);
     }
 }
