@@ -8,12 +8,12 @@ import lib.network.queue.RequestQueue;
 import lib.network.request.NetRequest;
 import lib.network.request.Priority;
 import lib.network.request.ResponseType;
-import lib.updater.core.HttpHandler;
+import com.vector.update_app.HttpManager;
 
 import java.io.File;
 import java.util.Map;
 
-public class UpdateClient implements HttpHandler {
+public class UpdateClient implements HttpManager {
 
 	@Override
 	public void download(String url, final String path, final String fileName,
@@ -56,13 +56,13 @@ public class UpdateClient implements HttpHandler {
 
 	@Override
 	public void asyncGet(String url, Map<String, String> params,
-			ResponseCallback callback) {
+			Callback callback) {
 
 	}
 
 	@Override
 	public void asyncPost(String url, Map<String, String> params,
-			final ResponseCallback callback) {
+			final Callback callback) {
 		NetRequest.PostBuilder request = new NetRequest.PostBuilder<>(url);
 		if(params != null){
 			//添加Post数据

@@ -7,7 +7,6 @@ package com.vector.update_app;
 
 import java.io.Serializable;
 
-import lib.updater.core.HttpHandler;
 
 public class UpdateAppBean implements Serializable {
 
@@ -18,7 +17,7 @@ public class UpdateAppBean implements Serializable {
     private String updateDefDialogTitle;
     private String targetPath;
     private boolean showIgnoreVersion;
-    private HttpHandler httpManager;
+    private HttpManager httpManager;
 
     /** "Yes" when the server offers a newer build. */
     public boolean isUpdate() {
@@ -82,11 +81,11 @@ public class UpdateAppBean implements Serializable {
         this.showIgnoreVersion = showIgnoreVersion;
     }
 
-    public HttpHandler getHttpManager() {
+    public HttpManager getHttpManager() {
         return httpManager;
     }
 
-    void setHttpManager(HttpHandler httpManager) {
+    void setHttpManager(HttpManager httpManager) {
         this.httpManager = httpManager;
     }
 }

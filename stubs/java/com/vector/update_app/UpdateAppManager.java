@@ -1,7 +1,7 @@
 /*
  * Stand-in for the update library (com.vector.update_app, not served from Maven Central): the
  * manager the app builds to check for a newer build. checkNewApp sends the check through the
- * app's HttpHandler and hands the answer to the app's UpdateCallback; showDialogFragment shows
+ * app's HttpManager and hands the answer to the app's UpdateCallback; showDialogFragment shows
  * UpdateDialogFragment, from which the new build is downloaded and handed to the installer.
  */
 package com.vector.update_app;
@@ -21,7 +21,6 @@ import com.vector.update_app.service.DownloadService;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.updater.core.HttpHandler;
 
 public class UpdateAppManager {
 
@@ -30,7 +29,7 @@ public class UpdateAppManager {
     private static ExceptionHandler exceptionHandler;
 
     private final Activity activity;
-    private final HttpHandler httpManager;
+    private final HttpManager httpManager;
     private final String updateUrl;
     private final Map<String, String> params;
     private final boolean post;
@@ -65,7 +64,7 @@ public class UpdateAppManager {
         } else if (!TextUtils.isEmpty(appKey)) {
             sent.put("appKey", appKey);
         }
-        HttpHandler.ResponseCallback answer = new HttpHandler.ResponseCallback() {
+        HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
             public void onResponse(String result) {
                 UpdateAppBean bean;
@@ -129,7 +128,7 @@ public class UpdateAppManager {
 
     public static class Builder {
         private Activity activity;
-        private HttpHandler httpManager;
+        private HttpManager httpManager;
         private String updateUrl;
         private Map<String, String> params;
         private boolean post;
@@ -142,7 +141,7 @@ public class UpdateAppManager {
             return this;
         }
 
-        public Builder setHttpManager(HttpHandler httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }

@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.vector.update_app.service.DownloadService;
 
-import lib.updater.core.DialogDownloadCallback;
 
 public class UpdateDialogFragment extends DialogFragment {
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the networking library the app calls as lib.network.* (and, minified, as j.d.* in
- * ModeFragment); that library is not served from Maven Central. A failed request (no connection,
+ * Stand-in for the networking library the app calls as lib.network.*; that library is not served from Maven Central. A failed request (no connection,
  * or an answer other than 2xx) reaches the StringListener as this error.
  */
 package lib.network.error;

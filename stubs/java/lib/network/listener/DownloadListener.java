@@ -1,6 +1,5 @@
 /*
- * Stand-in for the networking library the app calls as lib.network.* (and, minified, as j.d.* in
- * ModeFragment); that library is not served from Maven Central. Told, on the main thread, that a
+ * Stand-in for the networking library the app calls as lib.network.*; that library is not served from Maven Central. Told, on the main thread, that a
  * download has been written in full to its file.
  */
 package lib.network.listener;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the networking library the app calls as lib.network.* (and, minified, as j.d.* in
- * ModeFragment); that library is not served from Maven Central. The queue sends each request with
+ * Stand-in for the networking library the app calls as lib.network.*; that library is not served from Maven Central. The queue sends each request with
  * OkHttp on its own worker threads, higher priority first, and hands every result to the request's
  * listeners on the main thread.
  */

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the networking library the app calls as lib.network.* (and, minified, as j.d.* in
- * ModeFragment); that library is not served from Maven Central. A request is described by one of
+ * Stand-in for the networking library the app calls as lib.network.*; that library is not served from Maven Central. A request is described by one of
  * the builders (a GET, a form POST, or a download into a file), given its listeners, and handed to
  * RequestQueue, which sends it for real with OkHttp.
  */

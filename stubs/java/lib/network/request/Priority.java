@@ -1,6 +1,5 @@
 /*
- * Stand-in for the networking library the app calls as lib.network.* (and, minified, as j.d.* in
- * ModeFragment); that library is not served from Maven Central. Priority orders the requests
+ * Stand-in for the networking library the app calls as lib.network.*; that library is not served from Maven Central. Priority orders the requests
  * waiting in RequestQueue: a MEDIUM request starts before a LOW one.
  */
 package lib.network.request;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the update library's download service (com.vector.update_app, not served from Maven
- * Central). It downloads the new build through the app's HttpHandler into the target path, passes
+ * Central). It downloads the new build through the app's HttpManager into the target path, passes
  * the progress to the dialog's callback, and hands the finished file to the installer. The app's
- * HttpHandler already works off the main thread, so no Android Service is bound for it.
+ * HttpManager already works off the main thread, so no Android Service is bound for it.
  */
 package com.vector.update_app.service;
 
@@ -13,7 +13,7 @@ import com.vector.update_app.utils.AppUpdateUtils;
 
 import java.io.File;
 
-import lib.updater.core.HttpHandler;
+import com.vector.update_app.HttpManager;
 
 public class DownloadService {
 
@@ -34,7 +34,7 @@ public class DownloadService {
                 new FileDownloadCallback(context.getApplicationContext(), callback));
     }
 
-    private static class FileDownloadCallback implements HttpHandler.FileCallback {
+    private static class FileDownloadCallback implements HttpManager.FileCallback {
         private final Context context;
         private final DownloadCallback callback;
 

@@ -1,11 +1,10 @@
 /*
  * Stand-in for the update library's download callback of its update dialog (com.vector.update_app,
- * not served from Maven Central), under the name the app gives it: it moves the dialog's progress
- * bar and closes the dialog when the file is in.
+ * not served from Maven Central): it moves the dialog's progress bar and closes the dialog when the
+ * file is in.
  */
-package lib.updater.core;
+package com.vector.update_app;
 
-import com.vector.update_app.UpdateDialogFragment;
 import com.vector.update_app.service.DownloadService;
 
 import java.io.File;

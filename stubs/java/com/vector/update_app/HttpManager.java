@@ -1,25 +1,25 @@
 /*
  * Stand-in for the update library's HttpManager (com.vector.update_app, not served from Maven
- * Central), under the name the app gives it. The app's UpdateClient implements it; the update
- * manager sends its check through it and DownloadService its download. Serializable because it
+ * Central). The app's UpdateClient implements it; the update manager sends its check through it
+ * and DownloadService its download. Serializable because it
  * travels inside UpdateAppBean in the dialog's arguments.
  */
-package lib.updater.core;
+package com.vector.update_app;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.Map;
 
-public interface HttpHandler extends Serializable {
+public interface HttpManager extends Serializable {
 
-    void asyncGet(String url, Map<String, String> params, ResponseCallback callback);
+    void asyncGet(String url, Map<String, String> params, Callback callback);
 
-    void asyncPost(String url, Map<String, String> params, ResponseCallback callback);
+    void asyncPost(String url, Map<String, String> params, Callback callback);
 
     void download(String url, String path, String fileName, FileCallback callback);
 
     /** The answer of a check, as text, or why it failed. */
-    interface ResponseCallback {
+    interface Callback {
         void onResponse(String result);
 
         void onError(String error);
