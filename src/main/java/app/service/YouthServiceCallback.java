@@ -2,9 +2,9 @@ package app.service;
 
 import com.rest.phone.service.YouthService;
 
-import lib.service.core.api.ServiceCallback;
+import core.timer.countdown.base.OnCountDownTimerListener;
 
-public class YouthServiceCallback implements ServiceCallback {
+public class YouthServiceCallback implements OnCountDownTimerListener {
 
     public final YouthService service;
 

@@ -14,7 +14,6 @@ import com.rest.phone.R;
 import app.common.util.AppUtils;
 import app.dao.FocusRecordDao;
 import app.dao.FocusRecordDaoImpl;
-import pay.model.FocusTotals;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

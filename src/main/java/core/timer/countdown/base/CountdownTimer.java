@@ -2,8 +2,6 @@ package core.timer.countdown.base;
 
 import java.util.Timer;
 
-import lib.service.core.api.ServiceCallback;
-
 /**
  * A countdown run by a {@link Timer}: its owner schedules a {@link CountdownTask} every
  * countDownInterval ms on {@link #timer} and sets {@link #timerState} to START.
@@ -14,7 +12,7 @@ public class CountdownTimer {
     public final long millisInFuture;
     public final long countDownInterval;
     public long millisUntilFinished;
-    public ServiceCallback listener;
+    public OnCountDownTimerListener listener;
 
     public CountdownTimer(long millisInFuture, long countDownInterval) {
         this.millisInFuture = millisInFuture;
@@ -22,7 +20,7 @@ public class CountdownTimer {
         this.millisUntilFinished = millisInFuture;
     }
 
-    public void setOnCountDownTimerListener(ServiceCallback listener) {
+    public void setOnCountDownTimerListener(OnCountDownTimerListener listener) {
         this.listener = listener;
     }
 }

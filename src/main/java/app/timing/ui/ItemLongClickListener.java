@@ -1,4 +1,4 @@
-package unnamed;
+package app.timing.ui;
 
 import android.view.View;
 

@@ -1,9 +1,7 @@
-package unnamed;
+package loadmore.control;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-
-import loadmore.control.LoadMoreHelper;
 
 /**
  * One check task handles both layout managers, chosen by type. It compares the last visible
@@ -24,7 +22,7 @@ public final class PreloadCheckTask implements Runnable {
                 if (loadMoreHelper == null) {
                     throw null;
                 } else if ((linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1 != loadMoreHelper.getAdapter().getItemCount()) || linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
-                    ((LoadMoreHelper) this.helper).setScrollLoadEnabled(true);
+                    loadMoreHelper.setScrollLoadEnabled(true);
                     return;
                 } else {
                     return;
@@ -52,7 +50,7 @@ public final class PreloadCheckTask implements Runnable {
                     }
                 }
                 if (lastPosition + 1 != loadMoreHelper2.getAdapter().getItemCount()) {
-                    ((LoadMoreHelper) this.helper).setScrollLoadEnabled(true);
+                    loadMoreHelper2.setScrollLoadEnabled(true);
                     return;
                 }
                 return;

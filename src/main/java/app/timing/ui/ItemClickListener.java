@@ -1,4 +1,4 @@
-package unnamed;
+package app.timing.ui;
 
 import android.view.View;
 
@@ -6,8 +6,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-
-import app.timing.ui.TimingTaskListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,9 +1,9 @@
-package lib.service.core.api;
+package core.timer.countdown.base;
 
 /**
  * Hears a service's countdown: the time left on each tick, then the end.
  */
-public interface ServiceCallback {
+public interface OnCountDownTimerListener {
     void onTick(long millisUntilFinished);
 
     void onFinish();

@@ -1,4 +1,4 @@
-package pay.model;
+package app.timing.ui;
 
 /**
  * Today's focus totals: the summed focus time in ms and the number of focus sessions.
