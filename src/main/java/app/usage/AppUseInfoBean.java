@@ -4,7 +4,6 @@ package app.usage;
  * One row of the app-usage list: an app and its time in the foreground (ms).
  */
 public class AppUseInfoBean {
-    public String appName;
     public String packageName;
     public long duration;
 }

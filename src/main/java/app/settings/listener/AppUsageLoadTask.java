@@ -67,14 +67,12 @@ public class AppUsageLoadTask extends BackgroundTask {
         for (UsageRecord record : listResult) {
             totalUseTime += record.duration;
             item = new AppUseInfoBean();
-
-            item.appName = "test";
             item.packageName = record.label;
             item.duration = record.duration;
             list.add(item);
         }
 
-        View headerView = AppUsageActivity.inflateUsageItem(activity, totalUseTime);
+        View headerView = AppUsageActivity.inflateUsageHeader(activity, totalUseTime);
         AppUsageAdapter adapter = activity.adapter;
         adapter.totalDuration = totalUseTime;
         adapter.notifyDataSetChanged();

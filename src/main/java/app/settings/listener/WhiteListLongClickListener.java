@@ -2,14 +2,13 @@ package app.settings.listener;
 
 import com.rest.phone.activity.WhiteListActivity;
 import com.rest.phone.entity.AppInfo;
-import com.tencent.mmkv.MMKV;
 
 import app.settings.adapter.AppListAdapter;
 
 import app.common.util.AppUtils;
 
 /**
- * 应用列表长按事件监听
+ * 白名单列表长按事件监听
  */
 public class WhiteListLongClickListener implements AppListAdapter.OnItemLongClickListener {
 
@@ -21,9 +20,7 @@ public class WhiteListLongClickListener implements AppListAdapter.OnItemLongClic
 
     @Override
     public void onItemLongClick(int position) {
-        MMKV.defaultMMKV().encode("SP_WHITE_LIST_HAS_LONG_CLICK", true);
-        AppListAdapter.ListItem listItem = activity.installedApps.get(position);
-        AppInfo info = listItem.info;
+        AppInfo info = activity.whiteApps.get(position).info;
         AppUtils.launchApp(activity, info.activityName, info.packageName);
     }
 }

@@ -54,7 +54,7 @@ public class AppUsageActivity extends BaseActivity {
     /**
      * The list header: the total time of the listed apps, e.g. 3,725,000 ms as 1小时2分5秒.
      */
-    public static View inflateUsageItem(AppUsageActivity activity, long totalMs) {
+    public static View inflateUsageHeader(AppUsageActivity activity, long totalMs) {
         View header = LayoutInflater.from(activity).inflate(R.layout.header_app_usage, activity.recyclerView, false);
         long sec = totalMs / 1000L;
         TextView totalText = header.findViewById(R.id.usage_total);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ import app.settings.dialog.BottomMenuCancelListener;
 import app.settings.dialog.BottomMenuItemListener;
 import app.settings.listener.AvatarSaveObserver;
 import app.settings.listener.UserAvatarObserver;
-import app.settings.listener.UserInfoDismissCallback;
-import app.settings.listener.UserInfoSyncCallback;
+import app.settings.listener.OpenGalleryCallback;
+import app.settings.listener.OpenCameraCallback;
 import app.settings.listener.UserNameChangeListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -128,7 +129,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.title("昵称");
                 builder.inputRangeRes(2, 10, R.color.colorPrimary);
-                builder.inputType(1);
+                builder.inputType(InputType.TYPE_CLASS_TEXT);
                 builder.input("输入昵称", null, true, new UserNameChangeListener(this));
                 builder.positiveText("确定");
                 builder.show();
@@ -156,13 +157,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 menu.dialog.setCanceledOnTouchOutside(true);
 
                 BottomMenu.ItemColor albumColor = BottomMenu.ItemColor.Blue;
-                UserInfoDismissCallback albumListener = new UserInfoDismissCallback(this);
+                OpenGalleryCallback albumListener = new OpenGalleryCallback(this);
                 if (menu.items == null) {
                     menu.items = new ArrayList<>();
                 }
                 menu.items.add(menu.new Item("从相册选择", albumColor, albumListener));
                 BottomMenu.ItemColor cameraColor = BottomMenu.ItemColor.Blue;
-                UserInfoSyncCallback cameraListener = new UserInfoSyncCallback(this);
+                OpenCameraCallback cameraListener = new OpenCameraCallback(this);
                 if (menu.items == null) {
                     menu.items = new ArrayList<>();
                 }

@@ -3,7 +3,6 @@ package com.rest.phone.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
@@ -58,10 +57,6 @@ public class WhiteListActivity extends BaseActivity {
     public AppListAdapter whiteAdapter;
     public RelativeLayout hintLayout;
 
-    static {
-        Build.MANUFACTURER.toLowerCase();
-    }
-
     @Override
     public int getToolbarTitleRes() {
         return R.string.white_list;
@@ -114,14 +109,14 @@ public class WhiteListActivity extends BaseActivity {
                         installedAdapter = new AppListAdapter(WhiteListActivity.this);
                         installedAdapter.items = installedApps;
                         installedAdapter.setmListener(new WhiteListCheckedListener(WhiteListActivity.this));
-                        installedAdapter.setOnLongListener(new WhiteListLongClickListener(WhiteListActivity.this));
+                        installedAdapter.setOnLongListener(new AppListLongClickListener(WhiteListActivity.this));
                         installedList.setAdapter(installedAdapter);
                         searchInput.addTextChangedListener(new SearchWatcher(WhiteListActivity.this));
 
                         whiteList.setLayoutManager(new LinearLayoutManager(WhiteListActivity.this, RecyclerView.VERTICAL, false));
                         whiteAdapter = new AppListAdapter(WhiteListActivity.this);
                         whiteAdapter.items = whiteApps;
-                        whiteAdapter.setOnLongListener(new AppListLongClickListener(WhiteListActivity.this));
+                        whiteAdapter.setOnLongListener(new WhiteListLongClickListener(WhiteListActivity.this));
                         whiteAdapter.setmListener(new WhiteListSelectListener(WhiteListActivity.this));
                         whiteList.setAdapter(whiteAdapter);
 

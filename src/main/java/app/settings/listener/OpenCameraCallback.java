@@ -4,11 +4,11 @@ import com.rest.phone.activity.UserInfoActivity;
 
 import app.dialog.ConfirmDialog;
 
-public class UserInfoSyncCallback implements ConfirmDialog.Callback {
+public class OpenCameraCallback implements ConfirmDialog.Callback {
 
     private final UserInfoActivity activity;
 
-    public UserInfoSyncCallback(UserInfoActivity activity){
+    public OpenCameraCallback(UserInfoActivity activity){
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import com.rest.phone.activity.UserInfoActivity;
 
 import app.dialog.ConfirmDialog;
 
-public class UserInfoDismissCallback implements ConfirmDialog.Callback {
+public class OpenGalleryCallback implements ConfirmDialog.Callback {
 
     private final UserInfoActivity activity;
 
-    public UserInfoDismissCallback(UserInfoActivity activity){
+    public OpenGalleryCallback(UserInfoActivity activity){
         this.activity = activity;
     }
 
