@@ -36,8 +36,8 @@ public class DeterminePermissionCallback implements OnPermission {
      * 授权成功后执行动作
      */
     @Override
-    public void hasPermission(List<String> list, boolean b) {
-        if(b){
+    public void hasPermission(List<String> granted, boolean all) {
+        if(all){
             if(activity.hasUsageStatsPermission(activity)){
                 // 非会员每日次数有限
                 if (!AppUtils.isVip() && activity.remainingTimes <= 0) {
@@ -86,7 +86,7 @@ public class DeterminePermissionCallback implements OnPermission {
      * 授权失败后执行的动作
      */
     @Override
-    public void noPermission(List<String> list, boolean b) {
+    public void noPermission(List<String> denied, boolean never) {
         activity.showToast("请开启读写SD卡权限");
     }
 }

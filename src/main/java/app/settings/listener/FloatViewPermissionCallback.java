@@ -22,7 +22,7 @@ public class FloatViewPermissionCallback implements OnPermission {
     }
 
     @Override
-    public void hasPermission(List<String> list, boolean b) {
+    public void hasPermission(List<String> granted, boolean all) {
         try {
             Intent floatService = new Intent(activity, FloatViewService.class);
             floatService.putExtra("BUNDLE_FROM_TIMING_TASK", false);
@@ -40,7 +40,7 @@ public class FloatViewPermissionCallback implements OnPermission {
     }
 
     @Override
-    public void noPermission(List<String> list, boolean b) {
+    public void noPermission(List<String> denied, boolean never) {
         activity.showToast("请开启悬浮窗权限");
     }
 }

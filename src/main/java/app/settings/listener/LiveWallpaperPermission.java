@@ -24,7 +24,7 @@ public class LiveWallpaperPermission implements OnPermission {
     }
 
     @Override
-    public void hasPermission(List<String> list, boolean z) {
+    public void hasPermission(List<String> granted, boolean all) {
         Activity host = this.activity;
         Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
         intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
@@ -34,7 +34,7 @@ public class LiveWallpaperPermission implements OnPermission {
     }
 
     @Override
-    public void noPermission(List<String> list, boolean z) {
+    public void noPermission(List<String> denied, boolean never) {
         // Toast asks the user to enable SD card read/write permission.
         activity.showToast("请开启SD卡读写权限");
     }

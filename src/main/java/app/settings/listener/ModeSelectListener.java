@@ -20,7 +20,7 @@ public class ModeSelectListener implements MaterialDialog.ListCallbackSingleChoi
      * Position indexes quot_list, so the list shown must be built from that same array.
      */
     @Override
-    public boolean onSelection(MaterialDialog adapter, View view, int position, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
         String[] quotes = activity.getResources().getStringArray(R.array.quot_list);
         activity.quotText.setText(quotes[position]);
         // The choice is stored under SP_QUOT_INDEX so it survives restarts.

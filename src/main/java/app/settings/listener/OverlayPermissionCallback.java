@@ -19,13 +19,13 @@ public class OverlayPermissionCallback implements OnPermission {
     }
 
     @Override
-    public void hasPermission(List<String> list, boolean b) {
+    public void hasPermission(List<String> granted, boolean all) {
         activity.overlayStatus.setText("已开启");
         MMKV.defaultMMKV().encode("SP_PERMISSON_OVERLAY_OPEN", true);
     }
 
     @Override
-    public void noPermission(List<String> list, boolean b) {
+    public void noPermission(List<String> denied, boolean never) {
         activity.overlayStatus.setText("未开启");
     }
 }

@@ -23,7 +23,7 @@ public class RingtoneSelectListener implements MaterialDialog.ListCallbackSingle
     }
 
     @Override
-    public boolean onSelection(MaterialDialog adapter, View view, int position, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
         String[] sounds = activity.getResources().getStringArray(R.array.sound_list);
         activity.ringtoneText.setText(sounds[position]);
         MMKV.defaultMMKV().encode("SP_RINGTONE_INDEX", position);

@@ -13,15 +13,15 @@ public class FloatModePermissionCallback implements OnPermission {
     }
 
     @Override
-    public void hasPermission(List<String> list, boolean granted) {
-        // Float mode starts only when granted is true. A denial arrives through noPermission instead.
-        if (granted) {
+    public void hasPermission(List<String> granted, boolean all) {
+        // Float mode starts only when all is true. A denial arrives through noPermission instead.
+        if (all) {
             ModeFragment.startFloatModeCallback(fragment);
         }
     }
 
     @Override
-    public void noPermission(List<String> list, boolean never) {
+    public void noPermission(List<String> denied, boolean never) {
         fragment.showMessage("获取悬浮权限失败");
     }
 }

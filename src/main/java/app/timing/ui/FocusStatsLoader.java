@@ -84,7 +84,6 @@ public class FocusStatsLoader extends util.task.BackgroundTask {
         } else {
             parts = AppUtils.splitDuration(focusTotals.focusTime);
         }
-        ModeFragment home = this.home;
         String string = home.getString(R.string.hours_minutes, new Object[]{Long.valueOf(parts[0]), Long.valueOf(parts[1])});
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.5f);

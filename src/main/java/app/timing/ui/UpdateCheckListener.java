@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Starts an update check only when hasPermission is called with z true; noPermission ignores every call.
+ * Starts an update check only when hasPermission is called with all true; noPermission ignores every call.
  */
 public class UpdateCheckListener implements OnPermission {
     public final ModeFragment home;
@@ -29,9 +29,8 @@ public class UpdateCheckListener implements OnPermission {
     }
 
     @Override // OnPermission
-    public void hasPermission(List<String> list, boolean z) {
-        if (z) {
-            ModeFragment home = this.home;
+    public void hasPermission(List<String> granted, boolean all) {
+        if (all) {
             HashMap hashMap = new HashMap();
             hashMap.put("_api_key", "YOUR_PGYER_API_KEY");
             hashMap.put("appKey", "YOUR_PGYER_APP_KEY");
@@ -84,6 +83,6 @@ public class UpdateCheckListener implements OnPermission {
     }
 
     @Override // OnPermission
-    public void noPermission(List<String> list, boolean z) {
+    public void noPermission(List<String> denied, boolean never) {
     }
 }
