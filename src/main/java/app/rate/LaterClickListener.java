@@ -14,7 +14,7 @@ public class LaterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (RateThisApp.listener != null) RateThisApp.listener.onLater();
         // Not opted out: the launches are counted anew and the days till the next ask run from now
-        context.getSharedPreferences("RateThisApp", 0).edit().remove("rta_launch_times")
+        context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit().remove("rta_launch_times")
                 .putLong("rta_ask_later_date", System.currentTimeMillis()).apply();
         RateThisApp.dialog.get().dismiss();
     }

@@ -16,7 +16,7 @@ public class RateThisApp {
     public static Date installDate = new Date();
     public static int launchCount = 0;
     public static boolean optOut = false;
-    public static Date lastPromptDate = new Date();
+    public static Date askLaterDate = new Date();
     public static RateConfig config = new app.rate.RateThisApp.RateConfig(7, 10);
     public static WeakReference<AlertDialog> dialog = null;
     public static RateListener listener = null;

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -215,7 +216,7 @@ public class AppUtils {
 
     /** The "_data" column (a file path) of the first row uri gives for the selection, or null. */
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
-        String column = "_data";
+        String column = MediaStore.MediaColumns.DATA;
         Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, selection,
                 selectionArgs, null);
         if (cursor == null) {

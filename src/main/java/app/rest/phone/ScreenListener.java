@@ -58,7 +58,7 @@ public class ScreenListener {
      * screen reads. The day stands beside it under COUNT_DAY; a new day starts again from 0.
      */
     static void countUnlock() {
-        MMKV store = MMKV.mmkvWithID("InterProcessKV", 2);
+        MMKV store = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         int count = today.equals(store.decodeString("COUNT_DAY", "")) ? store.decodeInt("COUNT_PREFERENCE", 0) : 0;
         store.encode("COUNT_DAY", today);

@@ -58,7 +58,6 @@ public class AppUsageLoader extends util.task.BackgroundTask {
         long j2 = (j / 1000) / 3600;
         long j3 = (j / 1000) % 3600;
         long j4 = j3 / 60;
-        ModeFragment home = this.home;
         String string = home.getString(R.string.hours_minutes, new Object[]{Long.valueOf(j2), Long.valueOf(j4)});
         SpannableString spannableString = new SpannableString(string);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.5f);
@@ -68,7 +67,7 @@ public class AppUsageLoader extends util.task.BackgroundTask {
         spannableString.setSpan(relativeSizeSpan2, start, start + 2, 17);
         home.infoText.setText(spannableString);
         // The count comes from the multi-process MMKV store and defaults to 0.
-        int count = MMKV.mmkvWithID("InterProcessKV", 2).decodeInt("COUNT_PREFERENCE", 0);
+        int count = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE).decodeInt("COUNT_PREFERENCE", 0);
         home.showHourCount(count);
     }
 }

@@ -102,7 +102,7 @@ public class UpdateResponseHandler extends UpdateCallback {
         RateThisApp.optOut = sharedPreferences.getBoolean("rta_opt_out", false);
         // With no ask-later date the epoch is used, so that gap is always large enough.
         long j2 = sharedPreferences.getLong("rta_ask_later_date", 0);
-        RateThisApp.lastPromptDate = new Date(j2);
+        RateThisApp.askLaterDate = new Date(j2);
         FragmentActivity activity2 = this.home.getActivity();
         long time = RateThisApp.installDate.getTime();
         // Opted-out users never see the prompt. Reaching launchesUntilPrompt shows it at once;
@@ -115,7 +115,7 @@ public class UpdateResponseHandler extends UpdateCallback {
             } else {
                 long toMillis = TimeUnit.DAYS.toMillis((long) rateConfig2.daysUntilPrompt);
                 long time2 = new Date().getTime() - time;
-                long time3 = new Date().getTime() - RateThisApp.lastPromptDate.getTime();
+                long time3 = new Date().getTime() - RateThisApp.askLaterDate.getTime();
                 if (time2 < toMillis || time3 < toMillis) {
                     return;
                 }

@@ -36,8 +36,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initListeners() {
-        phoneInput = (EditText) findViewById(R.id.edt_login_phone_input);
-        passwordInput = (EditText) findViewById(R.id.edt_login_userpwd_input);
+        phoneInput = findViewById(R.id.edt_login_phone_input);
+        passwordInput = findViewById(R.id.edt_login_userpwd_input);
     }
 
     @Override

@@ -22,7 +22,6 @@ import java.util.List;
  * before data loads.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    private final String TAG = getClass().getSimpleName();
 
     public abstract int getLayoutId(); // 获取布局资源ID
 

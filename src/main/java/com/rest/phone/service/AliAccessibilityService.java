@@ -77,7 +77,6 @@ public class AliAccessibilityService extends AccessibilityService implements Hom
 				whitelistPackages.add("com.android.mms");
 				whitelistPackages.add("com.android.server.telecom");
 				whitelistPackages.add("com.android.phone");
-				whitelistPackages.add("com.android.mms");
 				whitelistPackages.add("com.android.systemui");
 
 				//免打扰白名单

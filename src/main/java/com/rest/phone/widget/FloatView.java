@@ -85,7 +85,6 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         windowParams = new WindowManager.LayoutParams();
-        int lockScreenMode = MMKV.defaultMMKV().decodeInt("SP_LOCK_SCREEN_MODE", 1);
         if (lockScreenMode == 0) {
             if (android.os.Build.VERSION.SDK_INT > 25) {
                 windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

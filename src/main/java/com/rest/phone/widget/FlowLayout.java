@@ -50,7 +50,7 @@ public class FlowLayout extends ViewGroup {
     public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
-        layoutDirection = a.getInt(1, -1);
+        layoutDirection = a.getInt(R.styleable.TagFlowLayout_tag_gravity, -1);
         //对RTL布局的处理
         if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             if (layoutDirection == -1) {
