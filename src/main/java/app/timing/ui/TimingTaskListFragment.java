@@ -32,8 +32,8 @@ import com.rest.phone.service.TimingTaskCheckService;
 import com.rest.phone.service.TimingTaskService;
 
 import app.base.AlertFragment;
-import app.card.BaseCardAdapter;
 import app.card.CardEdgeStyle;
+import app.card.CardItemDecoration;
 import app.card.CardLayoutSpec;
 import app.dialog.ConfirmDialog;
 import app.util.DeviceUtils;
@@ -94,7 +94,7 @@ public class TimingTaskListFragment extends AlertFragment implements OnItemChild
         }
     }
 
-    public class TimingTaskItemDecoration extends BaseCardAdapter {
+    public class TimingTaskItemDecoration extends CardItemDecoration {
 
         public TimingTaskItemDecoration(Context context) {
             super(context);

@@ -67,7 +67,7 @@ public class UpdateResponseHandler extends UpdateCallback {
     }
 
     @Override
-    public void noNewApp(String str) {
+    public void noNewApp(String error) {
         if (DeviceUtils.isRestricted(this.home.getActivity())) {
             ModeFragment.showChannelWarning(this.home);
             return;

@@ -35,8 +35,8 @@ import com.tencent.mmkv.MMKV;
 import app.shared.core.ActivityStackManager;
 import app.shared.core.ActivityStackManager.ActivityStackHolder;
 import app.settings.adapter.AppPickAdapter;
-import app.card.BaseCardAdapter;
 import app.card.CardEdgeStyle;
+import app.card.CardItemDecoration;
 import app.card.CardLayoutSpec;
 import app.ui.AppListCallback;
 import app.ui.FloatHideDelayedRunnable;
@@ -181,7 +181,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
             appRecycler = view.findViewById(R.id.recycle_view);
             GridLayoutManager mLinearLayoutManager = new GridLayoutManager(context, 3);
             appRecycler.setLayoutManager(mLinearLayoutManager);
-            appRecycler.addItemDecoration(new CardStyleFactory(context));
+            appRecycler.addItemDecoration(new AppGridItemDecoration(context));
             AppPickAdapter adapter = new AppPickAdapter(context, applist);
             appRecycler.setAdapter(adapter);
             adapter.setmListener(new AppListCallback(this, applist, context));
@@ -443,9 +443,9 @@ public class FloatView extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public class CardStyleFactory extends BaseCardAdapter {
+    public class AppGridItemDecoration extends CardItemDecoration {
 
-        public CardStyleFactory(Context context) {
+        public AppGridItemDecoration(Context context) {
             super(context);
         }
 

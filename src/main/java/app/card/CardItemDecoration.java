@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Spaces each list item by the edges {@link #getLayoutSpec(int)} gives for its position and
  * paints those edges in their colours.
  */
-public abstract class BaseCardAdapter extends RecyclerView.ItemDecoration {
+public abstract class CardItemDecoration extends RecyclerView.ItemDecoration {
 
     private final float density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BaseCardAdapter(Context context) {
+    public CardItemDecoration(Context context) {
         density = context.getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.FILL);
     }
