@@ -1,5 +1,7 @@
 package app.update;
 
+import com.vector.update_app.HttpManager;
+
 import lib.network.error.NetworkError;
 import lib.network.listener.DownloadListener;
 import lib.network.listener.ProgressListener;
@@ -8,7 +10,6 @@ import lib.network.queue.RequestQueue;
 import lib.network.request.NetRequest;
 import lib.network.request.Priority;
 import lib.network.request.ResponseType;
-import com.vector.update_app.HttpManager;
 
 import java.io.File;
 import java.util.Map;
