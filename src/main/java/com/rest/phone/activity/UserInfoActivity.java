@@ -42,9 +42,9 @@ import app.settings.dialog.BottomMenu;
 import app.settings.dialog.BottomMenuCancelListener;
 import app.settings.dialog.BottomMenuItemListener;
 import app.settings.listener.AvatarSaveObserver;
-import app.settings.listener.UserAvatarObserver;
-import app.settings.listener.OpenGalleryCallback;
 import app.settings.listener.OpenCameraCallback;
+import app.settings.listener.OpenGalleryCallback;
+import app.settings.listener.UserAvatarObserver;
 import app.settings.listener.UserNameChangeListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
